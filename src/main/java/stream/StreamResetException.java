@@ -1,0 +1,17 @@
+package stream;
+
+import java.io.IOException;
+
+/**
+ * Thrown when a stream is reset; the message carries the error code.
+ */
+public final class StreamResetException extends IOException {
+
+    /** The error code the stream was reset with. */
+    public final ErrorCode cause;
+
+    public StreamResetException(ErrorCode cause) {
+        super("stream was reset: " + cause);
+        this.cause = cause;
+    }
+}
