@@ -2,6 +2,8 @@ package stream;
 
 import java.io.IOException;
 
+import okhttp3.internal.http2.ErrorCode;
+
 /**
  * Thrown when a stream is reset; the message carries the error code.
  */

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.lang.reflect.Field;
 
 import image.model.ImageSize;
-import image.util.Logger;
+import com.nostra13.universalimageloader.utils.L;
 
 public class ImageViewTarget extends TargetBase {
 
@@ -86,7 +86,7 @@ public class ImageViewTarget extends TargetBase {
             // usable size or 0.
             return fieldValue > 0 && fieldValue < Integer.MAX_VALUE ? fieldValue : 0;
         } catch (Exception e) {
-            Logger.error(e);
+            L.e(e);
         }
         return 0;
     }

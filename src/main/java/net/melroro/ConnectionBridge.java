@@ -4,16 +4,16 @@ import java.net.Socket;
 
 import javax.net.ssl.SSLSocket;
 
-import net.http.Address;
-import net.http.ConnectionPool;
-import net.http.ConnectionSpec;
-import net.http.Headers;
-import net.http.Request;
-import net.http.Response;
+import okhttp3.Address;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import net.http.connection.RealConnection;
-import net.http.connection.RouteDatabase;
-import net.http.connection.StreamAllocation;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 /**
  * Abstract hooks into headers, pools, routes and sockets, reached through the static instance;
@@ -25,9 +25,9 @@ public abstract class ConnectionBridge {
      */
     public static ConnectionBridge instance;
 
-    public abstract void addLine(Headers.HeadersBuilder headers, String value);
+    public abstract void addLine(Headers.Builder headers, String value);
 
-    public abstract void addHeaderValue(Headers.HeadersBuilder headers, String name, String value);
+    public abstract void addHeaderValue(Headers.Builder headers, String name, String value);
 
     public abstract void applyConnectionSpec(ConnectionSpec spec, SSLSocket socket, boolean isFallbackConnection);
 
@@ -39,7 +39,7 @@ public abstract class ConnectionBridge {
 
     public abstract void putConnection(ConnectionPool pool, RealConnection connection);
 
-    public abstract int getResponseCode(Response.ResponseBuilder responseBuilder);
+    public abstract int getResponseCode(Response.Builder responseBuilder);
 
     public abstract boolean equalAddress(Address a, Address b);
 
