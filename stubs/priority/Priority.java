@@ -1,0 +1,6 @@
+// Stand-in for the download library's request priority.
+package priority;
+
+public enum Priority {
+    LOW, MEDIUM, HIGH, IMMEDIATE
+}
