@@ -2,7 +2,7 @@ package app.ads;
 
 import java.util.List;
 
-import w2.w_2;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Each getter returns one asset of a loaded native ad. Subclasses supply the values.
@@ -28,7 +28,7 @@ public abstract class NativeAdData {
     public abstract String getPrice();
 
     @Deprecated
-    public abstract w_2 getVideoController();
+    public abstract VideoController getVideoController();
 
     public abstract Object getExtras();
 

@@ -7,14 +7,12 @@ import android.content.pm.Signature;
 import android.util.Log;
 
 import com.google.errorprone.annotations.CheckReturnValue;
-import com.google.errorprone.annotations.RestrictedInheritance;
 
 import javax.annotation.Nullable;
 
-import x3.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 @CheckReturnValue
-@RestrictedInheritance(allowedOnPath = ".*java.*/com/google/android/gms/common/testing/.*", explanation = "Sub classing of GMS Core's APIs are restricted to testing fakes.", link = "go/gmscore-restrictedinheritance")
 public class GoogleSignatureVerifier {
 
     @Nullable
@@ -30,7 +28,7 @@ public class GoogleSignatureVerifier {
      * it holds no reference to an activity.
      */
     public static GoogleSignatureVerifier a(Context context) {
-        o_2.h(context);
+        Preconditions.checkNotNull(context);
         synchronized (GoogleSignatureVerifier.class) {
             if (b == null) {
                 x_2.a(context);

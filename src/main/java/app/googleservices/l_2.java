@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import x3.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class l_2 extends DialogFragment {
     private Dialog l0;
@@ -25,7 +25,7 @@ public class l_2 extends DialogFragment {
     public static l_2 L1(Dialog dialog, DialogInterface.OnCancelListener listener) {
         l_2 fragment = new l_2();
 
-        Dialog checkedDialog = o_2.i(dialog, "Cannot display null dialog");
+        Dialog checkedDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         checkedDialog.setOnCancelListener(null);
         checkedDialog.setOnDismissListener(null);
         fragment.l0 = checkedDialog;
@@ -41,9 +41,9 @@ public class l_2 extends DialogFragment {
         // No dialog is stored when the fragment is rebuilt through the no-arg constructor. An
         // empty AlertDialog is then created once and reused.
         if (dialog == null) {
-            I1(false);
+            setShowsDialog(false);
             if (this.n0 == null) {
-                this.n0 = new AlertDialog.Builder(o_2.h(C())).create();
+                this.n0 = new AlertDialog.Builder(Preconditions.checkNotNull(getContext())).create();
             }
             dialog = this.n0;
         }
@@ -51,8 +51,8 @@ public class l_2 extends DialogFragment {
     }
 
     @Override
-    public void K1(FragmentManager fragmentManager, String tag) {
-        super.K1(fragmentManager, tag);
+    public void show(FragmentManager fragmentManager, String tag) {
+        super.show(fragmentManager, tag);
     }
 
     @Override

@@ -1,0 +1,45 @@
+package app.ads;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Reads a DualBinderParcel back as it writes itself: field 1 the boolean, field 2 the delegate's
+ * binder, field 3 the binder. Unknown fields are skipped; a missing field stays false or null.
+ */
+final class DualAdParcelCreator implements Parcelable.Creator<DualBinderParcel> {
+
+    @Override
+    public DualBinderParcel createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        boolean enabled = false;
+        IBinder delegate = null;
+        IBinder binder = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1:
+                    enabled = SafeParcelReader.readBoolean(parcel, header);
+                    break;
+                case 2:
+                    delegate = SafeParcelReader.readIBinder(parcel, header);
+                    break;
+                case 3:
+                    binder = SafeParcelReader.readIBinder(parcel, header);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(parcel, header);
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new DualBinderParcel(enabled, delegate, binder);
+    }
+
+    @Override
+    public DualBinderParcel[] newArray(int size) {
+        return new DualBinderParcel[size];
+    }
+}
