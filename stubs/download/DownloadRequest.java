@@ -52,7 +52,7 @@ public class DownloadRequest {
     private final String fileName;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Object tag;
-    private Priority priority = Priority.MEDIUM;
+    private Priority priority;
     private OnProgressListener progressListener;
 
     private DownloadRequest(String url, String dirPath, String fileName) {
@@ -81,7 +81,6 @@ public class DownloadRequest {
                 }
             });
         }, "download-" + tag);
-        worker.setPriority(priority == Priority.LOW ? Thread.MIN_PRIORITY : Thread.NORM_PRIORITY);
         worker.start();
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import c3.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import com.jalnotia.japaneselistening.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -40,7 +40,7 @@ public class AdActivity extends Activity {
         if(AppRegistry.entries != null && AppRegistry.entries.size() > 0)
             return;
         CategoryQuery query = new CategoryQuery();
-        query.setCategory(0);
+        query.setParam(0);
         LoadEntriesTask task = new LoadEntriesTask(
             this,
             new Handler(msg -> handleEntriesMessage(msg)),
@@ -54,18 +54,18 @@ public class AdActivity extends Activity {
      */
     private static boolean handleEntriesMessage(Message msg) {
         CategoryQuery query = (CategoryQuery)msg.obj;
-        List<AppEntry> list = query.getResults();
+        List<AppEntry> list = query.getResult();
         AppRegistry.entries = (ArrayList<AppEntry>)list;
         return false;
     }
 
-    private static void onAdInitialized(b_2 initStatus) {
+    private static void onAdInitialized(InitializationStatus initStatus) {
     }
 
     @Override
     public void finish() {
         // The interstitial is shown before finishing, and only when online.
-        if(AppHelper.isOnline(this)) {
+        if(AppHelper.isNetworkAvailable(this)) {
             showInterstitial();
             super.finish();
         } else {
@@ -77,7 +77,7 @@ public class AdActivity extends Activity {
      * Does nothing offline, with ads removed, or when no ad has loaded or the last load failed.
      */
     public void showInterstitial() {
-        if(AppHelper.isOnline(this) == false)
+        if(AppHelper.isNetworkAvailable(this) == false)
             return;
         if(LanguagePrefs.isAdsRemoved(this))
             return;
@@ -96,7 +96,7 @@ public class AdActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Volume keys adjust the media stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        LocaleUtils.applyLocale(this);
+        LocaleUtils.applyLanguage(this);
 
         MobileAds.initialize(this, initStatus -> onAdInitialized(initStatus));
     }
@@ -115,10 +115,10 @@ public class AdActivity extends Activity {
         this.adEnabledFlag = adEnabledFlag;
         this.adRequestedFlag = adRequestedFlag;
         // Only some calls load an ad
-        if((adEnabledFlag) && (RandomUtils.randomInt(0,9) >= 6)){
+        if((adEnabledFlag) && (RandomUtils.randomInRange(0,9) >= 6)){
             // Extras bundle passed to the AdMob adapter.
             Bundle extras = new Bundle();
-            w2.f_2 request = new w2.f_2.a_2().b(AdMobAdapter.class, extras).c();
+            com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             a_2.b(
                 this,
                 getString(R.string.admob_id_interstitial),

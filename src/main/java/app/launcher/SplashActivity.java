@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity {
         if(AppRegistry.entries == null || AppRegistry.entries.size() == 0) return null;
         for(AppEntry entry : AppRegistry.entries) {
             if(AppHelper.isAppInstalled(context, entry.getPackageName()) == false) {
-                int clickCount = LanguagePrefs.getClickCount(context, entry.getPackageName());
+                int clickCount = LanguagePrefs.getAppShowCount(context, entry.getPackageName());
                 if(clickCount < 1)
                     return entry;
             }
@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 
     private static boolean handleEntriesMessage(Message msg) {
         CategoryQuery query = (CategoryQuery)msg.obj;
-        List<AppEntry> list = query.getResults();
+        List<AppEntry> list = query.getResult();
         // Assumes getResults() returns an ArrayList; any other List type makes this cast throw.
         // Returning false lets the Handler run its own handleMessage too.
         AppRegistry.entries = (ArrayList<AppEntry>)list;
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadEntries() {
         CategoryQuery query = new CategoryQuery();
-        query.setCategory(0);
+        query.setParam(0);
         LoadEntriesTask task = new LoadEntriesTask(
             this,
             new Handler(msg -> handleEntriesMessage(msg)),
@@ -67,10 +67,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void finish() {
         if(LanguagePrefs.isAdsRemoved(this)) {
+            super.finish();
             return;
         }
 
-        if(AppHelper.isOnline(this) == false) {
+        if(AppHelper.isNetworkAvailable(this) == false) {
             super.finish();
             return;
         }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.lang.AppHelper;
 import app.lang.CategoryQuery;
-import data.CategoryLoadTask;
+import app.task.CategoryLoadTask;
 import lesson.store.BookmarkDbHelper;
 import model.LessonEntry;
 import ui.adapter.TopicLevelAdapter;
@@ -39,8 +39,8 @@ public class CategoryListFragment extends Fragment {
 
     private void loadCategories() {
         CategoryQuery q = new CategoryQuery();
-        q.setMode(1);
-        q.setLevel(categoryLevel);
+        q.setAction(1);
+        q.setParam(categoryLevel);
 
         // The callback runs on the thread that creates this Handler, here the main thread, because
         // onCreateView calls loadCategories; that makes touching the views below allowed. Every

@@ -92,7 +92,7 @@ public class FavoriteFragment extends Fragment
                 return false;
             }
             // List and grid share one adapter, so data and selection changes reach both views.
-            adapter = new LessonListAdapter(v(), lessons);
+            adapter = new LessonListAdapter(getActivity(), lessons);
             listView.setAdapter(adapter);
             gridView.setAdapter(adapter);
 
@@ -118,7 +118,7 @@ public class FavoriteFragment extends Fragment
     {
         // Replaces the whole list from the database on the loader thread, then signals the
         // handler.
-        BookmarkDbHelper db = new BookmarkDbHelper(v());
+        BookmarkDbHelper db = new BookmarkDbHelper(getActivity());
         lessons = db.getFavoriteLessons();
         handler.sendEmptyMessage(0);
     }
@@ -127,17 +127,17 @@ public class FavoriteFragment extends Fragment
 
     private void openLessonFromList(AdapterView<?> parent, View view, int position, long id)
     {
-        Intent intent = new Intent(v(), LessonDetailActivity.class);
+        Intent intent = new Intent(getActivity(), LessonDetailActivity.class);
         // Position indexes the same list the adapter was built from, so the two must stay in step.
         intent.putExtra("EXTRA_LESSON_ENTRY", lessons.get(position));
-        v().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     private void openLessonFromGrid(AdapterView<?> parent, View view, int position, long id)
     {
-        Intent intent = new Intent(v(), LessonDetailActivity.class);
+        Intent intent = new Intent(getActivity(), LessonDetailActivity.class);
         intent.putExtra("EXTRA_LESSON_ENTRY", lessons.get(position));
-        v().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -145,7 +145,7 @@ public class FavoriteFragment extends Fragment
      */
     private void openAppSettings(android.view.View target) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", o1().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -156,19 +156,19 @@ public class FavoriteFragment extends Fragment
         Bundle args = new Bundle();
         // Stored as a boxed Integer; p0 reads it back with getInt, defaulting to -1.
         args.putSerializable("EXTRA_PHRASE_ENTRY_POS", pos);
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void K0()
+    public void onResume()
     {
-        super.K0();
+        super.onResume();
         // Refreshes only after the first load has built an adapter, re-syncing download states
         // into the loaded list.
         if (adapter != null && lessons != null)
         {
-            BookmarkDbHelper db = new BookmarkDbHelper(v());
+            BookmarkDbHelper db = new BookmarkDbHelper(getActivity());
             db.syncDownloadStates(lessons);
             adapter.setLessons(lessons);
             adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class FavoriteFragment extends Fragment
         // stays as the layout sets it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            if (androidx.core.content.a_2.a(o1(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 rootView.findViewById(R.id.ln_enable_notify).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.ln_enable_notify).setOnClickListener(view -> {
                     openAppSettings(view);
@@ -201,10 +201,10 @@ public class FavoriteFragment extends Fragment
 
 
     @Override
-    public void p0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.p0(savedInstanceState);
-        Bundle args = A();
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null)
         {
             // -1 means no initial scroll.
@@ -221,8 +221,8 @@ public class FavoriteFragment extends Fragment
         listView = (ListView) rootView.findViewById(R.id.list_fav);
         gridView = (GridView) rootView.findViewById(R.id.gridview_fav);
 
-        toolbar = (Toolbar) v().findViewById(R.id.toolbar);
-        toolbar.setTitle(V(R.string.menu_favorite));
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.menu_favorite));
 
         startLoading();
 
@@ -238,11 +238,11 @@ public class FavoriteFragment extends Fragment
     }
 
     @Override
-    public void x0()
+    public void onDestroy()
     {
         if (mediaPlayer != null)
             mediaPlayer.release();
-        super.x0();
+        super.onDestroy();
     }
 
 }

@@ -21,7 +21,7 @@ import app.lang.AppHelper;
 import app.lang.CategoryQuery;
 import ui.adapter.LessonListAdapter;
 import lesson.store.BookmarkDbHelper;
-import task.CategoryLoadTask;
+import app.task.CategoryLoadTask;
 import model.LessonEntry;
 
 public class LessonFragment extends Fragment
@@ -42,7 +42,7 @@ public class LessonFragment extends Fragment
     private void loadCategoryLessons()
     {
         CategoryQuery catQuery = new CategoryQuery();
-        catQuery.setGroupId(6);
+        catQuery.setParam(6);
         // Created on the calling thread, so the task's message is handled on that thread's looper.
         Handler handler = new Handler(new Handler.Callback() {
             @Override
@@ -54,32 +54,32 @@ public class LessonFragment extends Fragment
                 CategoryQuery q = (CategoryQuery) msg.obj;
                 if (q == null)
                     return false;
-                lessons = (ArrayList<LessonEntry>) q.getLessons();
+                lessons = (ArrayList<LessonEntry>) q.getResult();
                 // lessons is replaced before these checks, so an empty result can later be pushed
                 // by K0 into an earlier adapter.
-                if (lessons == null || lessons.size() == 0 || v() == null || !b0())
+                if (lessons == null || lessons.size() == 0 || getActivity() == null || !isAdded())
                     return false;
-                new BookmarkDbHelper(v()).syncDownloadStates(lessons);
-                adapter = new LessonListAdapter(v(), lessons);
+                new BookmarkDbHelper(getActivity()).syncDownloadStates(lessons);
+                adapter = new LessonListAdapter(getActivity(), lessons);
                 listView.setAdapter(adapter);
                 gridView.setAdapter(adapter);
                 return false;
             }
         });
 
-        CategoryLoadTask task = new CategoryLoadTask(v(), handler, catQuery);
+        CategoryLoadTask task = new CategoryLoadTask(getActivity(), handler, catQuery);
         // Uses the shared thread pool so the load runs in parallel rather than on the serial
         // default executor.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void K0()
+    public void onResume()
     {
-        super.K0();
+        super.onResume();
         if (adapter != null && lessons != null)
         {
-            BookmarkDbHelper db = new BookmarkDbHelper(v());
+            BookmarkDbHelper db = new BookmarkDbHelper(getActivity());
             db.syncDownloadStates(lessons);
             adapter.setLessons(lessons);
             adapter.notifyDataSetChanged();
@@ -88,18 +88,18 @@ public class LessonFragment extends Fragment
 
 
     @Override
-    public void M0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         // Key spelling must match the one read back in p0.
         outState.putSerializable("EXTRA_CATEGOEY_GROUP_ID", categoryGroupId);
-        super.M0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.p0(savedInstanceState);
-        Bundle args = A();
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null)
             categoryGroupId = args.getInt("EXTRA_CATEGOEY_GROUP_ID");
         // Saved state overrides arguments; a key missing from the arguments yields 0.
@@ -113,8 +113,8 @@ public class LessonFragment extends Fragment
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_lesson, container, false);
 
-        toolbar = (Toolbar) v().findViewById(R.id.toolbar);
-        toolbar.setTitle(V(R.string.menu_old_lesson));
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.menu_old_lesson));
 
         listView = (ListView) rootView.findViewById(R.id.listcategory);
         gridView = (GridView) rootView.findViewById(R.id.gridview_category);

@@ -30,7 +30,7 @@ import com.jalnotia.japaneselistening.R;
 
 import app.lang.AppHelper;
 import app.lang.LocaleUtils;
-import data.AudioSpeedPrefs;
+import settings.AudioSpeedPrefs;
 import prefs.LanguagePrefs;
 
 public class SettingsFragment extends Fragment implements View.OnClickListener {
@@ -90,7 +90,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * resources in the new locale.
      */
     private void onLanguageSelected(View v) {
-        LocaleUtils.applyLocale(getActivity());
+        LocaleUtils.applyLanguage(getActivity());
         refreshSummaries();
 
         requireActivity().recreate();

@@ -11,7 +11,7 @@ import java.util.Locale;
 import app.lang.AppHelper;
 import app.lang.LocaleUtils;
 import model.LessonEntry;
-import util.AdsHelper;
+import app.helper.AdsHelper;
 import util.AppConfig;
 
 /**

@@ -22,10 +22,10 @@ import com.jalnotia.japaneselistening.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import image.loader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import lesson.store.BookmarkDbHelper;
-import helper.AdsHelper;
-import lesson.model.LessonEntry;
+import app.helper.AdsHelper;
+import model.LessonEntry;
 
 /**
  * Filtering searches the full list and then replaces the shown list; it never changes the full
@@ -63,12 +63,12 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
     LessonFilter lessonFilter = new LessonFilter();
 
     // Options to show lesson image.
-    DisplayOptions imageOptions = new DisplayOptions.Builder()
-            .loadingImage(R.drawable.ic_image)
-            .failureImage(R.drawable.ic_image)
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.ic_image)
+            .showImageOnFail(R.drawable.ic_image)
             .cacheInMemory(true)
             .cacheOnDisk(true)
-            .considerExif(true)
+            .considerExifParams(true)
             .build();
 
     /**
@@ -121,12 +121,12 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
         BookmarkDbHelper bookmark = new BookmarkDbHelper(context);
         if (lessons.get(position).isFavorite()) {
             lessons.get(position).setFavorite(false);
-            bookmark.deleteLesson(lessons.get(position));
+            bookmark.insertLesson(lessons.get(position));
             Toast.makeText(context, R.string.delete_remind,
                     Toast.LENGTH_SHORT).show();
         } else {
             lessons.get(position).setFavorite(true);
-            bookmark.insertLesson(lessons.get(position));
+            bookmark.replaceLesson(lessons.get(position));
             Toast.makeText(context, R.string.add_remind_sucessful,
                     Toast.LENGTH_SHORT).show();
         }
@@ -201,7 +201,7 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
         // Display lesson image.
         if (HomeActivity.imageLoader != null) {
             // While the loader is null the image view is left as it was.
-            HomeActivity.imageLoader.displayWithOptions(lesson.getImageUrl(),
+            HomeActivity.imageLoader.displayImage(lesson.getImageUrl(),
                     viewHolder.lessonImage, imageOptions);
         }
 

@@ -20,10 +20,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import listener.PhraseClickListener;
-import helper.AdsHelper;
+import app.listener.PhraseClickListener;
+import app.helper.AdsHelper;
 import app.lang.AudioFileUtils;
-import lesson.model.LessonEntry;
+import model.LessonEntry;
 
 /**
  * A tap goes to the listener when one is set; otherwise this adapter plays the phrase's audio
@@ -175,7 +175,7 @@ public class PhraseListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onPhraseClick(position);
+                    listener.selectPhrase(position);
                 else
                     playAudio(phrases.get(position));
             }
@@ -184,7 +184,7 @@ public class PhraseListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onPhraseClick(position);
+                    listener.selectPhrase(position);
                 else
                     playAudio(phrases.get(position));
             }

@@ -18,8 +18,8 @@ import com.jalnotia.japaneselistening.R;
 
 import java.util.ArrayList;
 
-import helper.AdsHelper;
-import lesson.model.LessonEntry;
+import app.helper.AdsHelper;
+import model.LessonEntry;
 
 /**
  * A tap opens LevelDetailActivity with the current level and the row position; the topic object

@@ -71,7 +71,7 @@ public class DownloadAudioActivity extends Activity {
             return;
         }
 
-        File myFilesDir = AudioFileUtils.getAudioFile(this, 3 * 1024 * 1024, "jalnotia.japaneselistening", "mp3", "audio.zip", false);
+        File myFilesDir = AudioFileUtils.createFile(this, 3 * 1024 * 1024, "jalnotia.japaneselistening", "mp3", "audio.zip", false);
         // Null means no file location for the archive; the screen closes without a result.
         if (myFilesDir == null) {
             finish();

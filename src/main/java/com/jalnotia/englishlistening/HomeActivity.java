@@ -24,24 +24,24 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import cache.LruBitmapCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import callback.DownloadCallback;
-import display.FadeDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import download.DownloadRequest;
 import error.DownloadError;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import initialization.InitStatus;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import app.launcher.SplashActivity;
 import menu.MenuController;
 import menu.ToolbarMenuView;
 import prefs.LanguagePrefs;
 import priority.Priority;
-import queue.QueueProcessingType;
-import storage.DiskCacheFactory;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import styles.TextStyles;
-import tools.AdsHelper;
+import app.helper.AdsHelper;
 import app.ui.CategoryListFragment;
 import app.ui.FavoriteFragment;
 import app.ui.LessonFragment;
@@ -112,7 +112,7 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
     });
 
     private void showFragment(Fragment fragment) {
-        D().a().h(R.id.main_fragment, fragment, "fragment").i(4099).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").setTransition(4099).commit();
     }
 
     /**
@@ -161,12 +161,12 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
      * bytes and at most 13 bitmaps, and two threads load images in FIFO order.
      */
     public static void initImageLoader(Context context) {
-        DisplayOptions options = new DisplayOptions.Builder().cacheInMemory(true).displayer(new FadeDisplayer(500)).delayBeforeLoading(50).cacheOnDisk(true)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).displayer(new FadeInBitmapDisplayer(500)).delayBeforeLoading(50).cacheOnDisk(true)
                 .considerExifParams(true).resetViewBeforeLoading(false).bitmapConfig(Bitmap.Config.ARGB_8888).handler(new Handler()).build();
 
-        ImageLoaderConfig configuration = (new ImageLoaderConfig.Builder(context)).threadPoolSize(2).threadPriority(4).tasksProcessingOrder(QueueProcessingType.FIFO)
-                .denyCacheImageMultipleSizesInMemory().memoryCache(new LruBitmapCache(1024 * 1024)).memoryCacheSize(1024 * 1024).memoryCacheCountLimit(13)
-                .diskCache(new DiskCacheFactory(context)).defaultDisplayOptions(options).build();
+        ImageLoaderConfiguration configuration = (new ImageLoaderConfiguration.Builder(context)).threadPoolSize(2).threadPriority(4).tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(1024 * 1024)).memoryCacheSize(1024 * 1024).diskCacheFileCount(13)
+                .diskCache(new UnlimitedDiskCache(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context))).defaultDisplayImageOptions(options).build();
 
         ImageLoader.getInstance().init(configuration);
         // The field is set only after init, so it stays null until the first call.
@@ -179,11 +179,11 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
     private static void onDownloadProgress(long downloadedBytes, long totalBytes) {
     }
 
-    private static void onAdsInitialized(InitStatus adapterStatusMap) {
+    private static void onAdsInitialized(InitializationStatus adapterStatusMap) {
     }
 
     private void setupToolbar() {
-        T(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        MobileAds.a(this, (final InitStatus adapterStatusMap) -> HomeActivity.onAdsInitialized(adapterStatusMap));
+        MobileAds.initialize(this, (final InitializationStatus adapterStatusMap) -> HomeActivity.onAdsInitialized(adapterStatusMap));
 
         setContentView(R.layout.activity_home);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -275,8 +275,8 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
             new Handler().postDelayed(() -> openRemoveAds(), 1000);
         }
 
-        AdsHelper.initAds(this, 1);
-        AdsHelper.loadAds(this);
+        AdsHelper.setAlarmState(this, 1);
+        AdsHelper.scheduleAlarms(this);
         initImageLoader(this);
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
@@ -295,8 +295,8 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
         // Only a grant causes ads to be set up again; a denial changes nothing.
         if (requestCode == 100) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                AdsHelper.initAds(this, 1);
-                AdsHelper.loadAds(this);
+                AdsHelper.setAlarmState(this, 1);
+                AdsHelper.scheduleAlarms(this);
             }
         }
     }

@@ -29,7 +29,7 @@ import java.net.URLConnection;
 
 import app.launcher.AdActivity;
 
-import text.AdsHelper;
+import app.helper.AdsHelper;
 import app.lang.AppHelper;
 import app.lang.AudioFileUtils;
 import app.lang.DialogUtils;
@@ -333,11 +333,11 @@ public class LessonDetailActivity extends AdActivity implements View.OnClickList
 
 					@Override
 					public void onClick(View view) {
-						AppHelper.openDictionary(LessonDetailActivity.this);
+						AppHelper.showTranslateAppDialog(LessonDetailActivity.this);
 					}
 				});
 
-		onAdInitialized(true, true, true);
+		loadInterstitial(true, true, true);
 	}
 
 	private void updateFavoriteIcon() {

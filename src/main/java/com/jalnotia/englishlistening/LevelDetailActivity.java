@@ -35,8 +35,8 @@ import app.launcher.AdActivity;
 
 import app.helper.AdsHelper;
 import app.task.CategoryLoadTask;
-import app.prefs.LanguagePrefs;
-import app.model.LessonEntry;
+import prefs.LanguagePrefs;
+import model.LessonEntry;
 
 public class LevelDetailActivity extends AdActivity implements PhraseClickListener{
     ListView topicList;
@@ -104,7 +104,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
         loadPhrases();
     }
     private void togglePlay() {
-        File soundFile = AudioFileUtils.getAudioFile(this, "jalnotia.japaneselistening"+File.separator
+        File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
                 +"mp3"+File.separator + items.get(position).getCategoryId(), phrases.get(0).getFileName());
         if (soundFile == null) {
             return;
@@ -127,7 +127,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
         progressBar.setProgress((phraseIndex+1) * 100 / phrases.size());
     }
     private void playOrDownload() {
-        File soundFile = AudioFileUtils.getAudioFile(this, "jalnotia.japaneselistening"+File.separator
+        File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
                 +"mp3"+File.separator + items.get(position).getCategoryId(), phrases.get(0).getFileName());
         if (soundFile != null) {
             togglePlay();
@@ -138,7 +138,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
                 startActivity(downloadIntent);
                 resumePlayback = true;
             } else {
-                DialogUtils.showMessageDialog(getString(R.string.no_internet_connect_download_audio), this);
+                DialogUtils.showMessage(this, getString(R.string.no_internet_connect_download_audio));
             }
         }
     }
@@ -192,7 +192,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
             }
             phraseAdapter.setPlayingPosition(phraseIndex);
             phraseAdapter.notifyDataSetChanged();
-            File soundFile = AudioFileUtils.getAudioFile(this, "jalnotia.japaneselistening"+File.separator
+            File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
                     +"mp3"+File.separator + items.get(position).getCategoryId(),  phrases.get(phraseIndex).getFileName());
             if (soundFile != null) {
                 FileInputStream fis = new FileInputStream(soundFile);
@@ -294,7 +294,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
             }
             phraseAdapter.setPlayingPosition(phraseIndex);
             phraseAdapter.notifyDataSetChanged();
-            File soundFile = AudioFileUtils.getAudioFile(this, "jalnotia.japaneselistening"+File.separator
+            File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
                     +"mp3"+File.separator + items.get(position).getCategoryId(),  phrases.get(phraseIndex).getFileName());
             if (soundFile != null) {
                 FileInputStream fis = new FileInputStream(soundFile);

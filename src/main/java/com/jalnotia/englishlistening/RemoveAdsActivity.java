@@ -22,12 +22,12 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.jalnotia.japaneselistening.R;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingSetupListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import app.lang.AppHelper;
 import app.lang.LocaleUtils;
-import app.prefs.LanguagePrefs;
+import prefs.LanguagePrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class RemoveAdsActivity extends Activity {
     // ================= BILLING =================
 
     private void connectBilling() {
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // SUCCESS / ERROR không xử lý đặc biệt
@@ -103,8 +103,8 @@ public class RemoveAdsActivity extends Activity {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                 && !purchase.isAcknowledged()) {
 
-            AcknowledgeParams params =
-                    AcknowledgeParams.newBuilder()
+            AcknowledgePurchaseParams params =
+                    AcknowledgePurchaseParams.newBuilder()
                             .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
 

@@ -13,7 +13,7 @@ import android.os.Message;
 
 import androidx.core.content.ContextCompat;
 
-import app.ads.InitStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -21,15 +21,15 @@ import com.android.billingclient.api.Purchase;
 import com.jalnotia.japaneselistening.R;
 import com.google.android.gms.ads.MobileAds;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingSetupListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
 
-import app.compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.lang.AppHelper;
 import app.lang.CategoryQuery;
 import app.lang.LocaleUtils;
 import app.task.CategoryLoadTask;
-import app.prefs.LanguagePrefs;
+import prefs.LanguagePrefs;
 
 import java.util.List;
 import java.util.Timer;
@@ -52,7 +52,7 @@ public class SplashActivity extends Activity{
 
     private void startBillingConnection() {
 
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -71,8 +71,8 @@ public class SplashActivity extends Activity{
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
             if (!purchase.isAcknowledged()) {
-                AcknowledgeParams params =
-                        AcknowledgeParams.newBuilder()
+                AcknowledgePurchaseParams params =
+                        AcknowledgePurchaseParams.newBuilder()
                                 .setPurchaseToken(purchase.getPurchaseToken())
                                 .build();
 
@@ -122,7 +122,7 @@ public class SplashActivity extends Activity{
         return false;
     }
 
-    private static void onAdsInitialized(InitStatus initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
 
     }
 
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity{
             );
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                PermissionCompat.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         110
@@ -173,11 +173,11 @@ public class SplashActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        MobileAds.a(this, status -> {
+        MobileAds.initialize(this, status -> {
             onAdsInitialized(status);
         });
 
-        AppHelper.fadeInView(SplashActivity.this, R.id.lnSplash, 200);
+        AppHelper.fadeIn(findViewById(R.id.lnSplash), 200);
 
         LocaleUtils.initLanguageIfUnset(this);
         billingClient = BillingClient.newBuilder(this)

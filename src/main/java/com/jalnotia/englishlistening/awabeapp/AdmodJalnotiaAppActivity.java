@@ -18,17 +18,17 @@ import com.jalnotia.japaneselistening.R;
 
 import app.lang.AppHelper;
 
-import imaging.DisplayOptions;
-import imaging.ImageLoader;
-import imaging.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import queueing.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import displaying.FadeDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import diskcache.DiskCacheFactory;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
-import memorycache.LruBitmapCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import apps.AppEntry;
 
@@ -47,7 +47,7 @@ public class AdmodJalnotiaAppActivity extends Activity {
 	TextView descriptionView;
 
 	ImageLoader imageLoader;
-	DisplayOptions displayOptions;
+	DisplayImageOptions displayOptions;
 
 	/**
 	 * Options for the promoted icon. The app's own drawable shows while loading and on failure, so
@@ -55,7 +55,7 @@ public class AdmodJalnotiaAppActivity extends Activity {
 	 */
 	public AdmodJalnotiaAppActivity() {
 		// init display options
-		displayOptions = new DisplayOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_android_app)
 				.showImageOnFail(R.drawable.ic_android_app)
 				.cacheInMemory(true)
@@ -69,9 +69,9 @@ public class AdmodJalnotiaAppActivity extends Activity {
 	 * settings JalnotiaAppActivity uses.
 	 */
 	private void initImageLoader(Context context) {
-		DisplayOptions options = new DisplayOptions.Builder()
-				.considerExif(true)
-				.displayer(new FadeDisplayer(500))
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(500))
 				.delayBeforeLoading(50)
 				.cacheOnDisk(true)
 				.cacheInMemory(false)
@@ -79,17 +79,17 @@ public class AdmodJalnotiaAppActivity extends Activity {
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.handler(new Handler()).build();
 
-		ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.threadPoolSize(2)
 				.threadPriority(Thread.NORM_PRIORITY - 1)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
-				.memoryCache(new LruBitmapCache(
+				.memoryCache(new LruMemoryCache(
 						(int) (1024 * 1024 * 1)))
 				.memoryCacheSize((int) (1024 * 1024 * 1))
 				.diskCacheFileCount(13)
 				.diskCache(
-						new DiskCacheFactory(context))
+						new UnlimitedDiskCache(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context)))
 				.defaultDisplayImageOptions(options)
 				.build();
 

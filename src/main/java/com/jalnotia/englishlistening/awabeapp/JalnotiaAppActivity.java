@@ -17,21 +17,21 @@ import java.util.ArrayList;
 import app.lang.CategoryQuery;
 import app.lang.LocaleUtils;
 
-import imaging.DisplayOptions;
-import imaging.ImageLoader;
-import imaging.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import queueing.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import displaying.FadeDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import diskcache.DiskCacheFactory;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
-import memorycache.LruBitmapCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import apps.AppAdapter;
 import apps.AppEntry;
-import apps.AppsLoaderTask;
+import apps.LoadEntriesTask;
 
 /**
  * Lists apps for category 0, loaded in the background and shown through AppAdapter.
@@ -47,17 +47,17 @@ public class JalnotiaAppActivity extends Activity {
 
 	private void loadApps(){
 		CategoryQuery query = new CategoryQuery();
-		query.setCategoryId(0);
+		query.setParam(0);
 		// The Handler is created on the main thread, so handleAppsLoaded can set the list adapter
 		// directly.
-		AppsLoaderTask appsLoaderTask = new AppsLoaderTask(this, new Handler(this::handleAppsLoaded), query);
+		LoadEntriesTask appsLoaderTask = new LoadEntriesTask(this, new Handler(this::handleAppsLoaded), query);
 		appsLoaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public static void initImageLoader(Context context) {
-		DisplayOptions options = new DisplayOptions.Builder()
-				.considerExif(true)
-				.displayer(new FadeDisplayer(500))
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(500))
 				.delayBeforeLoading(50)
 				.cacheOnDisk(true)
 				.cacheInMemory(false)
@@ -65,17 +65,17 @@ public class JalnotiaAppActivity extends Activity {
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.handler(new Handler()).build();
 
-		ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.threadPoolSize(2)
 				.threadPriority(Thread.NORM_PRIORITY - 1)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
-				.memoryCache(new LruBitmapCache(
+				.memoryCache(new LruMemoryCache(
 						(int) (1024 * 1024 * 1)))
 				.memoryCacheSize((int) (1024 * 1024 * 1))
 				.diskCacheFileCount(13)
 				.diskCache(
-						new DiskCacheFactory(context))
+						new UnlimitedDiskCache(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context)))
 				.defaultDisplayImageOptions(options)
 				.build();
 
@@ -92,7 +92,7 @@ public class JalnotiaAppActivity extends Activity {
 		if (cat == null)
 			return false;
 		else {
-			appEntries = (ArrayList<AppEntry>) cat.getAppEntries();
+			appEntries = (ArrayList<AppEntry>) cat.getResult();
 			adapter = new AppAdapter(this, appEntries);
 			listView.setAdapter(adapter);
 		}

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ads.AdsHelper;
+import app.helper.AdsHelper;
 
 public class OnBootReceiver extends BroadcastReceiver {
     public OnBootReceiver() {

@@ -38,23 +38,22 @@ import dictionary.DictionaryTranslator;
 import java.util.List;
 import java.util.Objects;
 
-import nativeads.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import app.lang.RandomUtils;
 import app.lang.AppHelper;
 
 import prefs.LanguagePrefs;
 
-import ui.ScreenUtils;
 
-import animations.Techniques;
-import animations.YoYo;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.MediaContent;
-import ads.VideoController;
-import ads.VideoOptions;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Lint's NonConstantResourceId check is suppressed because the ButterKnife annotations below take
@@ -132,7 +131,7 @@ public class DictionaryActivity extends Activity implements TranslateListener {
             }
 
             meanGoogle.setText(sender);
-            YoYo.with(Techniques.FadeIn).k(300L).playOn(cardGoogle);
+            YoYo.with(Techniques.FadeIn).duration(300L).playOn(cardGoogle);
             progressBar.setVisibility(View.GONE);
         }
         layoutNoInternet.setVisibility(View.GONE);
@@ -145,7 +144,7 @@ public class DictionaryActivity extends Activity implements TranslateListener {
             sender = sender.replace("[\"", "").replace("\"]", "");
 
             meanYandex.setText(sender);
-            YoYo.with(Techniques.FadeIn).k(300L).playOn(cardYandex);
+            YoYo.with(Techniques.FadeIn).duration(300L).playOn(cardYandex);
             progressBar.setVisibility(View.GONE);
         }
         layoutNoInternet.setVisibility(View.GONE);
@@ -355,7 +354,7 @@ public class DictionaryActivity extends Activity implements TranslateListener {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The window is 0.9 of the screen width and as tall as its content.
-        getWindow().setLayout(ScreenUtils.percentOfScreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(AppHelper.screenWidthFraction(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dictionary = new DictionaryTranslator(this, this);

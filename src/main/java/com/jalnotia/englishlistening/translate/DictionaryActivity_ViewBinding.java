@@ -10,8 +10,8 @@ import com.jalnotia.japaneselistening.R;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import bindings.DebouncingOnClickListener;
-import bindings.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DictionaryActivity_ViewBinding implements Unbinder {
   private DictionaryActivity target;

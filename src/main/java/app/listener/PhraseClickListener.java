@@ -1,0 +1,5 @@
+package app.listener;
+
+public interface PhraseClickListener {
+    void selectPhrase(int index);
+}

@@ -1,0 +1,101 @@
+package model;
+
+import android.content.Context;
+
+import java.io.Serializable;
+
+import util.AppConfig;
+
+/**
+ * One row of the content: a lesson, a topic or a phrase. Several getters name the same field, as
+ * the screens that read them call it.
+ */
+public class LessonEntry implements Serializable {
+    private int id;
+    private int topicId;
+    private int dateOrder;
+    private int learnCount;
+    private String title;
+    private String description;
+    private String transcript;
+    private String audioUrl;
+    private String imageUrl;
+    private String datePost;
+    private String icon;
+    private String translation;
+    private String person;
+    private String pinyin;
+    private String audioFileName;
+    private boolean favorite;
+    private boolean downloaded;
+    private boolean usingFallbackLanguage;
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+
+    /** A topic's audio folder is named after the topic's id. */
+    public int getCategoryId() { return id; }
+    public int getFolder() { return id; }
+
+    public int getTopicId() { return topicId; }
+    public void setTopicId(int topicId) { this.topicId = topicId; }
+    /** A phrase's audio lies in the folder of its topic. */
+    public int getAudioFolder() { return topicId; }
+
+    public int getDateOrder() { return dateOrder; }
+    public void setDateOrder(int dateOrder) { this.dateOrder = dateOrder; }
+
+    public int getLearnCount() { return learnCount; }
+    public void setLearnCount(int learnCount) { this.learnCount = learnCount; }
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getPhrase() { return title; }
+
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+
+    public String getTranscript() { return transcript; }
+    public void setTranscript(String transcript) { this.transcript = transcript; }
+
+    public String getAudioUrl() { return audioUrl; }
+    public void setAudioUrl(String audioUrl) { this.audioUrl = audioUrl; }
+    public String getUrl() { return audioUrl; }
+
+    public String getImageUrl() { return imageUrl; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+
+    public String getDatePost() { return datePost; }
+    public void setDatePost(String datePost) { this.datePost = datePost; }
+    public String getDatePosted() { return datePost; }
+
+    public void setIcon(String icon) { this.icon = icon; }
+    /** The topic icon shipped in the app's assets, as an image loader URI. */
+    public String getImagePath(Context context) { return "assets://icons/" + icon; }
+
+    public String getTranslation() { return translation; }
+    public void setTranslation(String translation) { this.translation = translation; }
+    public String getTitleTranslation() { return translation; }
+
+    public String getPerson() { return person; }
+    public void setPerson(String person) { this.person = person; }
+
+    public String getPronunciation() { return pinyin; }
+    public void setPinyin(String pinyin) { this.pinyin = pinyin; }
+
+    public String getAudioFileName() { return audioFileName; }
+    public void setAudioFileName(String audioFileName) { this.audioFileName = audioFileName; }
+    public String getFileName() { return audioFileName; }
+    /** A lesson's audio file, which depends on the FAST/SLOW setting. */
+    public String getAudioFileName(Context context) { return id + AppConfig.getAudioSuffix(context); }
+
+    public boolean isFavorite() { return favorite; }
+    public void setFavorite(boolean favorite) { this.favorite = favorite; }
+
+    public boolean isDownloaded() { return downloaded; }
+    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
+
+    /** True when the translation is the English fallback, not the chosen language. */
+    public boolean hasTranslation() { return usingFallbackLanguage; }
+    public void setUsingFallbackLanguage(boolean usingFallbackLanguage) { this.usingFallbackLanguage = usingFallbackLanguage; }
+}

@@ -1,0 +1,9 @@
+package translator;
+
+public interface TranslateListener {
+    void onTranslateError(String sender);
+
+    void onGoogleResult(String sender);
+
+    void onYandexResult(String sender);
+}
