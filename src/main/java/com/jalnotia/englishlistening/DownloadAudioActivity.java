@@ -65,9 +65,10 @@ public class DownloadAudioActivity extends Activity {
         setFinishOnTouchOutside(false);
 
         entry = (LessonEntry) getIntent().getSerializableExtra("EXTRA_GENERAL_ENTRY");
-        // With no URL, RESULT_FIRST_USER is set and no views or task are set up.
+        // With no URL, RESULT_FIRST_USER is set and the screen closes with no views or task set up.
         if (entry.getUrl() == null || entry.getUrl().equals("")) {
             setResult(RESULT_FIRST_USER);
+            finish();
             return;
         }
 
