@@ -25,8 +25,8 @@ import lesson.store.BookmarkDbHelper;
 import model.LessonEntry;
 
 /**
- * Shows a random favorite lesson as a notification, with the phrase as title and the translation
- * as body.
+ * Shows a random favorite lesson as a notification, with the phrase as title and its English
+ * description as body.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     ArrayList<LessonEntry> phrases;
@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Index range is 0..size-1; for 5 favorites that is 0..4.
         phraseIndex = RandomUtils.randomNotEqual(phraseIndex,0,phrases.size()-1);
         String notifyTitle = phrases.get(phraseIndex).getPhrase();
-        String notifyBody = phrases.get(phraseIndex).getTranslation();
+        String notifyBody = phrases.get(phraseIndex).getDescription();
 
         Intent mainIntent = new Intent(context, HomeActivity.class);
         // The index refers to the favorites list in the order it was read here.
@@ -87,8 +87,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
         taskStackBuilder.addNextIntent(mainIntent);
         // From API 31 mutability must be declared. Request code 0 is also used by
-        // AlarmLearnLanguageReceiver for the same target.
-        int flag = Build.VERSION.SDK_INT < 31 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_IMMUTABLE;
+        // AlarmLearnLanguageReceiver for the same target; UPDATE_CURRENT gives a matching earlier
+        // PendingIntent this favorite's position.
+        int flag = Build.VERSION.SDK_INT < 31 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, flag);
 
         android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
