@@ -16,6 +16,7 @@ import com.jalnotia.englishlistening.receiver.AlarmLearnLanguageReceiver;
 import com.jalnotia.englishlistening.receiver.AlarmReceiver;
 import com.jalnotia.englishlistening.translate.DictionaryActivity;
 
+import java.text.BreakIterator;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +31,6 @@ import settings.AudioSpeedPrefs;
  */
 public class AdsHelper {
     private static final Object DB_LOCK = new Object();
-    private static final Pattern WORD = Pattern.compile("[^\\s。、？！.,?!]+");
     private static final Pattern SENTENCE = Pattern.compile("[^\\s。？！.?!][^。？！.?!]*[。？！.?!]?");
     private static TextToSpeech textToSpeech;
 
@@ -54,18 +54,33 @@ public class AdsHelper {
             return;
         }
         SpannableString spannable = new SpannableString(text);
-        Matcher matcher = (AudioSpeedPrefs.isSentenceTranslation(activity) ? SENTENCE : WORD).matcher(text);
-        while (matcher.find()) {
-            String piece = matcher.group();
-            spannable.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    showTranslation(activity, piece, "ja");
+        if (AudioSpeedPrefs.isSentenceTranslation(activity)) {
+            Matcher matcher = SENTENCE.matcher(text);
+            while (matcher.find()) {
+                link(activity, spannable, matcher.start(), matcher.end());
+            }
+        } else {
+            // Japanese puts no spaces between words, so the word iterator finds them.
+            BreakIterator words = BreakIterator.getWordInstance(Locale.JAPANESE);
+            words.setText(text);
+            for (int start = words.first(), end = words.next(); end != BreakIterator.DONE; start = end, end = words.next()) {
+                if (Character.isLetterOrDigit(text.codePointAt(start))) {
+                    link(activity, spannable, start, end);
                 }
-            }, matcher.start(), matcher.end(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
         textView.setText(spannable);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    private static void link(Activity activity, SpannableString spannable, int start, int end) {
+        String piece = spannable.subSequence(start, end).toString();
+        spannable.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                showTranslation(activity, piece, "ja");
+            }
+        }, start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static void showTranslation(Activity activity, String text, String from) {
