@@ -297,8 +297,6 @@ public class LessonDetailActivity extends AdActivity implements View.OnClickList
 				AudioSpeedPrefs.setSentenceTranslation(
 						LessonDetailActivity.this, false);
 				updateTranslationRadio();
-				AdsHelper.setTranslatableText(LessonDetailActivity.this, transcriptView, lesson.getTranscript());
-				AdsHelper.setTranslatableText(LessonDetailActivity.this, titleView, lesson.getTitle());
 			}
 		});
 
@@ -309,8 +307,6 @@ public class LessonDetailActivity extends AdActivity implements View.OnClickList
 				AudioSpeedPrefs.setSentenceTranslation(LessonDetailActivity.this,
 						true);
 				updateTranslationRadio();
-				AdsHelper.setTranslatableText(LessonDetailActivity.this, transcriptView, lesson.getTranscript());
-				AdsHelper.setTranslatableText(LessonDetailActivity.this, titleView, lesson.getTitle());
 			}
 		});
 

@@ -150,13 +150,13 @@ public class LessonDetailActivityTest {
 
         sentence.performClick();
         assertTrue(sentence.isChecked() && !word.isChecked() && AudioSpeedPrefs.isSentenceTranslation(ctx));
-        assertEquals("犬の名前はポチです。", tap(R.id.tv_transcript, 1));
         open();
         assertTrue(((RadioButton) act.findViewById(R.id.radio_trans_sentence)).isChecked());
         assertEquals("ポチは水が好きですか？", tap(R.id.tv_transcript, 2));
 
         ((RadioButton) act.findViewById(R.id.radio_trans_word)).performClick();
         assertFalse(AudioSpeedPrefs.isSentenceTranslation(ctx) || ((RadioButton) act.findViewById(R.id.radio_trans_sentence)).isChecked());
+        open();
         assertEquals("犬", tap(R.id.tv_transcript, 2));
     }
 
