@@ -37,7 +37,6 @@ public class LessonEntry implements Serializable {
     public int getCategoryId() { return id; }
     public int getFolder() { return id; }
 
-    public int getTopicId() { return topicId; }
     public void setTopicId(int topicId) { this.topicId = topicId; }
     /** A phrase's audio lies in the folder of its topic. */
     public int getAudioFolder() { return topicId; }

@@ -8,10 +8,8 @@ import android.content.SharedPreferences;
  * and how often each promotion was shown.
  */
 public class LanguagePrefs {
-    static final String FILE = "settings";
-
-    static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    public static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static String getLanguage(Context context) {

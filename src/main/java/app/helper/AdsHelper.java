@@ -104,12 +104,12 @@ public class AdsHelper {
     }
 
     public static void setAlarmState(Context context, int state) {
-        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("alarm_state", state).apply();
+        LanguagePrefs.prefs(context).edit().putInt("alarm_state", state).apply();
     }
 
     /** With the alarms on, reminds of a favorite every chosen interval and to learn once a day. */
     public static void scheduleAlarms(Context context) {
-        if (context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("alarm_state", 0) != 1) {
+        if (LanguagePrefs.prefs(context).getInt("alarm_state", 0) != 1) {
             return;
         }
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -253,9 +253,9 @@ public class LevelDetailActivityTest {
         int[][] steps = {{R.id.img_prev, 3}, {R.id.img_next, 1}, {R.id.img_next, 2}};
         for (int[] step : steps) {
             activity.findViewById(step[0]).performClick();
-            AppHost.waitFor(() -> activity.phrases.get(0).getTopicId() == step[1]);
+            AppHost.waitFor(() -> activity.phrases.get(0).getAudioFolder() == step[1]);
             assertEquals(activity.items.get(step[1] - 1).getTitle(), title(activity));
-            assertEquals(step[1], ((LessonEntry) activity.phraseAdapter.getItem(0)).getTopicId());
+            assertEquals(step[1], ((LessonEntry) activity.phraseAdapter.getItem(0)).getAudioFolder());
         }
     }
 
