@@ -4,8 +4,6 @@ import android.content.Context;
 
 import java.io.Serializable;
 
-import util.AppConfig;
-
 /**
  * One row of the content: a lesson, a topic or a phrase. Several getters name the same field, as
  * the screens that read them call it.
@@ -74,7 +72,8 @@ public class LessonEntry implements Serializable {
 
     public String getTranslation() { return translation; }
     public void setTranslation(String translation) { this.translation = translation; }
-    public String getTitleTranslation() { return translation; }
+    /** A lesson has no translation: its English description is shown under its title. */
+    public String getTitleTranslation() { return description; }
 
     public String getPerson() { return person; }
     public void setPerson(String person) { this.person = person; }
@@ -85,8 +84,8 @@ public class LessonEntry implements Serializable {
     public String getAudioFileName() { return audioFileName; }
     public void setAudioFileName(String audioFileName) { this.audioFileName = audioFileName; }
     public String getFileName() { return audioFileName; }
-    /** A lesson's audio file, which depends on the FAST/SLOW setting. */
-    public String getAudioFileName(Context context) { return id + AppConfig.getAudioSuffix(context); }
+    /** A lesson's audio file: the one its URL names, the normal or the slow recording. */
+    public String getAudioFileName(Context context) { return audioUrl.substring(audioUrl.lastIndexOf('/') + 1); }
 
     public boolean isFavorite() { return favorite; }
     public void setFavorite(boolean favorite) { this.favorite = favorite; }

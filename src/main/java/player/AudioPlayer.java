@@ -13,16 +13,23 @@ import model.ProgressInfo;
 
 /**
  * Plays one audio file. While prepared it sends a ProgressInfo to the handler twice a second, and
- * what=100 when the file has played to its end.
+ * what=100 when the file has played to its end; from then on no progress until it plays again.
  */
 public class AudioPlayer {
     private final ImageView playButton;
     private final Handler handler;
     private MediaPlayer mediaPlayer;
+    private boolean completed;
     private final Runnable progressUpdate = new Runnable() {
         @Override
         public void run() {
             if (mediaPlayer == null) {
+                return;
+            }
+            // After the end, nothing is reported until the file plays again.
+            completed &= !mediaPlayer.isPlaying();
+            if (completed) {
+                handler.postDelayed(this, 500);
                 return;
             }
             int total = mediaPlayer.getDuration();
@@ -42,7 +49,10 @@ public class AudioPlayer {
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(path);
         player.prepare();
-        player.setOnCompletionListener(mp -> handler.sendEmptyMessage(100));
+        player.setOnCompletionListener(mp -> {
+            completed = true;
+            handler.sendEmptyMessage(100);
+        });
         mediaPlayer = player;
         handler.post(progressUpdate);
     }

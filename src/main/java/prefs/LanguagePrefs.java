@@ -40,6 +40,10 @@ public class LanguagePrefs {
         return prefs(context).getInt("launch_count", 0);
     }
 
+    public static void setLaunchCount(Context context, int count) {
+        prefs(context).edit().putInt("launch_count", count).apply();
+    }
+
     public static int getAdShowCount(Context context) {
         return prefs(context).getInt("ad_show_count", 0);
     }

@@ -93,6 +93,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
     				lesson.setImageUrl(dbCursor.getString(dbCursor.getColumnIndex("image_url")));
     				lesson.setDatePost(dbCursor.getString(dbCursor.getColumnIndex("date_post")));
     				lesson.setTranscript(dbCursor.getString(dbCursor.getColumnIndex("transcript")));
+    				lesson.setDateOrder(dbCursor.getInt(dbCursor.getColumnIndex("date")));
     				
     				// Any stored value other than 1 reads as false.
     				if (dbCursor.getInt(dbCursor.getColumnIndex("is_favorite")) == 1) {
@@ -199,6 +200,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
     				lesson.setImageUrl(dbCursor.getString(dbCursor.getColumnIndex("image_url")));
     				lesson.setDatePost(dbCursor.getString(dbCursor.getColumnIndex("date_post")));
     				lesson.setTranscript(dbCursor.getString(dbCursor.getColumnIndex("transcript")));
+    				lesson.setDateOrder(dbCursor.getInt(dbCursor.getColumnIndex("date")));
     				lesson.setFavorite(true);
     				
     				if (dbCursor.getInt(dbCursor.getColumnIndex("is_downloaded")) == 1) {

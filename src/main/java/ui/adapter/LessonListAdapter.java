@@ -234,7 +234,7 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
             public void onClick(View v) {
                 // Show translation.
                 AdsHelper.showTranslation((Activity) context,
-                        lessons.get(position).getTitleTranslation(), "ja");
+                        lessons.get(position).getTitle(), "ja");
             }
         });
         return convertView;

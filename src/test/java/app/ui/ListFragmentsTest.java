@@ -89,7 +89,11 @@ public class ListFragmentsTest {
         BaseAdapter lessons = adapterOf(home, R.id.listcategory);
         assertEquals(3, lessons.getCount());
 
-        lessons.getView(2, null, null).findViewById(R.id.img_fav).performClick();
+        View row = lessons.getView(2, null, null);
+        assertEquals("A short story about my dog.", ((TextView) row.findViewById(R.id.tv_translate)).getText().toString());
+        row.findViewById(R.id.img_translate).performClick();
+        assertEquals("私の犬", shadowOf(home).getNextStartedActivity().getStringExtra("EXTRA_WORD_TRANSLATE"));
+        row.findViewById(R.id.img_fav).performClick();
         assertEquals(1, new BookmarkDbHelper(context).getFavoriteLessons().get(0).getId());
         HomeActivity next = home(null);
         next.findViewById(R.id.menu_old_lesson).performClick();

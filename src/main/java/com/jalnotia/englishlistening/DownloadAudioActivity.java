@@ -141,12 +141,14 @@ public class DownloadAudioActivity extends Activity {
                     }
 
                     // The archive is closed before extraction so every byte is on disk; it is
-                    // deleted once extracted.
+                    // deleted once extracted. A cancelled download is not extracted.
                     output.flush();
                     output.close();
                     input.close();
-                    File destPath = AudioFileUtils.getStorageDir(DownloadAudioActivity.this, "jalnotia.japaneselistening" + File.separator + "mp3", 5 * 1024 * 1024, true);
-                    new ZipExtractor(DownloadAudioActivity.this, filePath, destPath.getAbsolutePath()).extract();
+                    if (!isCancelled()) {
+                        File destPath = AudioFileUtils.getStorageDir(DownloadAudioActivity.this, "jalnotia.japaneselistening" + File.separator + "mp3", 5 * 1024 * 1024, true);
+                        new ZipExtractor(DownloadAudioActivity.this, filePath, destPath.getAbsolutePath()).extract();
+                    }
                     file.delete();
                 } catch (Exception e) {
                     result = getString(R.string.error_downloading);

@@ -173,6 +173,7 @@ public class SplashActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
+        LanguagePrefs.setLaunchCount(this, LanguagePrefs.getLaunchCount(this) + 1);
         MobileAds.initialize(this, status -> {
             onAdsInitialized(status);
         });

@@ -312,11 +312,16 @@ public class DictionaryAdsRemindersTest {
     }
 
     @Test
-    public void learnReminderPostsAndRewritesTheLessonsKeepingTheirFlags() {
+    public void learnReminderPostsOpensHomeAndRewritesTheLessonsKeepingTheirFlags() throws Exception {
         storeLessons();
         open(HomeActivity.class, null);
+        fire(AlarmReceiver.class); // a favorite's reminder first
         Notification notification = fire(AlarmLearnLanguageReceiver.class);
         assertEquals(app.getString(R.string.alarm_learn_korean), text(notification, Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), tapped.getComponent().getClassName());
+        assertFalse(tapped.hasExtra("EXTRA_PHRASE_ENTRY_POS"));
         List<String> flags = new ArrayList<>();
         for (LessonEntry lesson : new BookmarkDbHelper(app).getAllLessons()) {
             flags.add(lesson.getTitle() + lesson.isFavorite() + lesson.isDownloaded());

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
@@ -58,7 +56,6 @@ public class LessonDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startNetwork();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
         File db = new File(AdsHelper.getDbPath(ctx));
         db.getParentFile().mkdirs();
         try (InputStream in = ctx.getAssets().open("japanese_listening.db")) {
@@ -162,6 +159,7 @@ public class LessonDetailActivityTest {
 
     @Test
     public void absentAudioIsDownloadedStoredAndPlayed() throws Exception {
+        AudioSpeedPrefs.setFast(ctx, false); // the lesson keeps the recording its URL names
         open();
         SeekBar bar = act.findViewById(R.id.sb_player);
         assertTrue(run(this::playing, () -> act.audioPlayer == null && bar.getSecondaryProgress() == 100));
@@ -212,6 +210,8 @@ public class LessonDetailActivityTest {
 
         run(() -> !playing() && bar.getProgress() == 0);
         assertEquals(R.drawable.ic_play, icon(R.id.img_play));
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, bar.getProgress());
 
         act.findViewById(R.id.img_replay).performClick();
         assertTrue(AudioSpeedPrefs.isReplayEnabled(ctx));
@@ -234,6 +234,16 @@ public class LessonDetailActivityTest {
         assertEquals(R.drawable.ic_favorate_off, icon(R.id.img_favorite));
         assertEquals(ctx.getString(R.string.delete_remind), ShadowToast.getTextOfLatestToast());
         assertTrue(new BookmarkDbHelper(ctx).getFavoriteLessons().isEmpty());
+
+        BookmarkDbHelper store = new BookmarkDbHelper(ctx);
+        for (LessonEntry entry : new LessonDbReader(ctx).loadLessonsByCategory(6)) {
+            entry.setFavorite(true);
+            store.replaceLesson(entry);
+        }
+        lesson = store.getFavoriteLessons().get(0); // opened from Favorites, it keeps its place
+        open();
+        run(() -> act.downloadTask != null);
+        assertEquals(3, store.getFavoriteLessons().get(0).getId());
     }
 
     @Test

@@ -22,10 +22,17 @@ import android.widget.TextView;
 import com.jalnotia.englishlistening.translate.DictionaryActivity;
 import com.jalnotia.japaneselistening.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import app.helper.AdsHelper;
 import app.lang.CategoryQuery;
@@ -42,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import prefs.LanguagePrefs;
@@ -190,13 +196,38 @@ public class LevelDetailActivityTest {
         activity = download(entry, true);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
+    }
 
-        List<Runnable> queued = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+    /** "Not now" while the zip is half sent: nothing of it stays. */
+    @Test
+    public void notNowDuringTheDownloadLeavesNothing() throws Exception {
+        server.stop();
+        byte[] zip = Files.readAllBytes(Paths.get("stubs/server/files/learningjapanesedjfhuaakruvjgk/conversation/audio/1.zip"));
+        CountDownLatch notNow = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, zip.length);
+            exchange.getResponseBody().write(zip, 0, 1000);
+            exchange.getResponseBody().flush();
+            try {
+                notNow.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.getResponseBody().write(zip, 1000, zip.length - 1000);
+            exchange.close();
+        });
+        slow.start();
+        LessonEntry entry = new LessonEntry();
         entry.setAudioUrl(ZIP_URL + "1.zip");
-        activity = download(entry, false);
+        DownloadAudioActivity activity = download(entry, false);
+        AppHost.waitFor(() -> progress(activity, R.id.progressBar) > 0);
         activity.findViewById(R.id.tv_not_now).performClick();
-        queued.forEach(Runnable::run);
+        notNow.countDown();
+        AppHost.waitFor(() -> !mp3("audio.zip").exists());
+        slow.stop(0);
+        server = AppHost.startNetwork();
         assertTrue(activity.isFinishing());
         assertFalse(mp3("audio.zip").exists() || mp3("1").exists());
     }

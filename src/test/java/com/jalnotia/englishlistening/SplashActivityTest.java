@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import prefs.LanguagePrefs;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class SplashActivityTest {
     @Test
     public void splashRunsIntoHomeShowingLevelOneTopics() throws Exception {
         HomeActivity home = AppHost.launch();
+        assertEquals(1, LanguagePrefs.getLaunchCount(home));
         ListView list = home.findViewById(R.id.listcategory);
         AppHost.waitFor(() -> list.getAdapter() != null);
         ListAdapter topics = list.getAdapter();

@@ -70,9 +70,9 @@ public class AlarmLearnLanguageReceiver extends BroadcastReceiver {
         // From API 31 a PendingIntent must declare its mutability; older versions use
         // UPDATE_CURRENT.
         int flag = Build.VERSION.SDK_INT < 31 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_IMMUTABLE;
-        // AlarmReceiver also uses request code 0 with the same target activity, so both can
-        // resolve to one PendingIntent.
-        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, flag);
+        // Its own request code: AlarmReceiver's request code 0 with the same target carries a
+        // favorite's position.
+        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(1, flag);
 
         android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder;

@@ -86,9 +86,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
         taskStackBuilder.addNextIntent(mainIntent);
-        // From API 31 mutability must be declared. Request code 0 is also used by
-        // AlarmLearnLanguageReceiver for the same target; UPDATE_CURRENT gives a matching earlier
-        // PendingIntent this favorite's position.
+        // From API 31 mutability must be declared. AlarmLearnLanguageReceiver uses request code 1
+        // for the same target; UPDATE_CURRENT gives an earlier PendingIntent of this receiver this
+        // favorite's position.
         int flag = Build.VERSION.SDK_INT < 31 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, flag);
 
