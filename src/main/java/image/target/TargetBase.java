@@ -58,13 +58,21 @@ public abstract class TargetBase implements ImageTarget {
     @Override
     public int getWidth() {
         View view = viewRef.get();
-        return view == null ? 0 : view.getWidth();
+        if (view == null) {
+            return 0;
+        }
+        // Not laid out yet: the size its layout params give, negative for match or wrap.
+        return view.getWidth() <= 0 && view.getLayoutParams() != null ? view.getLayoutParams().width : view.getWidth();
     }
 
     @Override
     public int getHeight() {
         View view = viewRef.get();
-        return view == null ? 0 : view.getHeight();
+        if (view == null) {
+            return 0;
+        }
+        // Not laid out yet: the size its layout params give, negative for match or wrap.
+        return view.getHeight() <= 0 && view.getLayoutParams() != null ? view.getLayoutParams().height : view.getHeight();
     }
 
     @Override

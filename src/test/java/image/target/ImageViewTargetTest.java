@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -16,13 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewTargetTest {
     @Test
-    public void unlaidViewFallsBackToMaxSizeAndBitmapReachesView() {
+    public void unlaidViewTakesItsFixedLayoutSizeElseMaxSizeAndBitmapReachesView() {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         ImageViewTarget target = new ImageViewTarget(view);
         assertEquals(0, target.getWidth());
         view.setMaxWidth(120);
         view.setMaxHeight(80);
         assertEquals(120, target.getWidth());
+        assertEquals(80, target.getHeight());
+        view.setLayoutParams(new ViewGroup.LayoutParams(50, ViewGroup.LayoutParams.MATCH_PARENT));
+        assertEquals(50, target.getWidth());
         assertEquals(80, target.getHeight());
 
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);

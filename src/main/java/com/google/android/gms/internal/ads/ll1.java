@@ -62,7 +62,7 @@ public final class ll1 {
       j(oo1.a);
 
     }
-    return outputBuffer;
+    return c[i()];
   }
 
   private final int i() {

@@ -45,6 +45,12 @@ public class Ll1Test {
         @Override public void e() { d(); }
     }
 
+    static byte[] drain(ByteBuffer output) {
+        byte[] bytes = new byte[output.remaining()];
+        output.get(bytes);
+        return bytes;
+    }
+
     @Test
     public void configuresTwoStagesAndDrainsOutputThroughBothToTheEnd() throws Exception {
         ll1 chain = new ll1(new r73(new AddStage(1, 22050), new AddStage(10, 11025)));
@@ -59,10 +65,9 @@ public class Ll1Test {
         assertTrue(chain.h());
 
         chain.e(ByteBuffer.wrap(new byte[]{1, 2, 3}));
-        ByteBuffer output = chain.b();
-        byte[] bytes = new byte[output.remaining()];
-        output.get(bytes);
-        assertArrayEquals(new byte[]{12, 13, 14}, bytes);
+        chain.e(ByteBuffer.wrap(new byte[]{4})); // waits after the first stage while the last output is full
+        assertArrayEquals(new byte[]{12, 13, 14}, drain(chain.b()));
+        assertArrayEquals(new byte[]{15}, drain(chain.b()));
 
         chain.d();
         assertFalse(chain.g());
