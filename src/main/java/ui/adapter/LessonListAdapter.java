@@ -52,8 +52,7 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
     // List of lessons that need to show.
     ArrayList<LessonEntry> lessons = new ArrayList<>();
     /**
-     * Set only in the constructor, so setLessons changes what is shown but not what the filter
-     * searches.
+     * The list the filter searches: the one given to the constructor or to setLessons.
      */
     private ArrayList<LessonEntry> allLessons;
 
@@ -83,6 +82,7 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
 
     public void setLessons(ArrayList<LessonEntry> lessons) {
         this.lessons = lessons;
+        this.allLessons = lessons;
     }
 
     public void setSelectedPosition(int selectedPosition) {

@@ -53,7 +53,8 @@ public class PhraseListAdapter extends BaseAdapter {
 
     /**
      * Returns true once playback starts. Any failure, including a missing file, which leaves no
-     * data source for prepare, sets mediaPlayer to null so the next call builds a new player.
+     * data source for prepare, releases mediaPlayer and sets it to null so the next call builds a
+     * new player.
      */
     protected boolean playAudio(LessonEntry phrase) {
         // Reset returns a reused player to idle so that a new data source can be set.
@@ -92,6 +93,7 @@ public class PhraseListAdapter extends BaseAdapter {
             return true;
         }
         catch (Exception ex) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 

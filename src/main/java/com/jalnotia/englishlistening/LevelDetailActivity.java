@@ -93,7 +93,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
         phraseIndex = -1;
         updateProgress();
 
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return;
         }
         position = position + 1;
@@ -104,6 +104,9 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
         loadPhrases();
     }
     private void togglePlay() {
+        if (phrases == null || phrases.isEmpty()) {
+            return;
+        }
         File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
                 +"mp3"+File.separator + items.get(position).getCategoryId(), phrases.get(0).getFileName());
         if (soundFile == null) {
@@ -124,7 +127,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
         }
     }
     private void updateProgress() {
-        progressBar.setProgress((phraseIndex+1) * 100 / phrases.size());
+        progressBar.setProgress(phrases == null || phrases.isEmpty() ? 0 : (phraseIndex+1) * 100 / phrases.size());
     }
     private void playOrDownload() {
         File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
@@ -275,6 +278,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
             updateProgress();
             return true;
         } catch (Exception ex) {
+            mediaPlayer.release();
             mediaPlayer = null;
             return false;
         }
@@ -307,6 +311,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
             mediaPlayer.start();
             return true;
         } catch (Exception ex) {
+            mediaPlayer.release();
             mediaPlayer = null;
             return false;
         }
@@ -383,7 +388,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
                 playing = false;
                 phraseIndex = -1;
                 updateProgress();
-                if (items == null) {
+                if (items == null || items.isEmpty()) {
                     return;
                 }
                 position = position - 1;
@@ -452,6 +457,9 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
 
     @Override
     protected void onDestroy() {
+        if (autoNextHandler != null) {
+            autoNextHandler.removeCallbacksAndMessages(null);
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

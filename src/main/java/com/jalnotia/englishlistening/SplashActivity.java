@@ -41,6 +41,8 @@ public class SplashActivity extends Activity{
             (msg) -> onSplashDelay(msg)
     );
     BillingClient billingClient;
+    /** Set once the storage permission has been asked for, so a denial goes on without it. */
+    boolean storagePermissionAsked;
 
     private void queryPurchases() {
         billingClient.queryPurchasesAsync(
@@ -146,7 +148,8 @@ public class SplashActivity extends Activity{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             );
 
-            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED && !storagePermissionAsked) {
+                storagePermissionAsked = true;
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -202,10 +205,7 @@ public class SplashActivity extends Activity{
                                            String[] permissions,
                                            int[] grantResults) {
 
-        if (requestCode == 110
-                && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+        if (requestCode == 110) {
             checkStorageAndLoad();
         }
     }

@@ -92,13 +92,13 @@ public class DictionaryAdsRemindersTest {
     }
 
     @Test
-    public void dictionaryShowsTheWordAndBothTranslationsWithGooglesPunctuationRestored() throws Exception {
+    public void dictionaryShowsTheWordAndBothTranslationsWithPunctuationRestored() throws Exception {
         DictionaryActivity dictionary = lookUp(" 犬。猫?! ");
         AppHost.waitFor(() -> text(dictionary, R.id.tv_result_google).length() > 0
                 && text(dictionary, R.id.tv_result_yandex).length() > 0);
         assertEquals("犬。猫?!", text(dictionary, R.id.txt_example_title));
         assertEquals("dog. cat?!", text(dictionary, R.id.tv_result_google));
-        assertEquals("dog-|- cat-||--|||-", text(dictionary, R.id.tv_result_yandex));
+        assertEquals("dog. cat?!", text(dictionary, R.id.tv_result_yandex));
         assertEquals(View.GONE, dictionary.findViewById(R.id.pb_dictionary_search).getVisibility());
         dictionary.onTranslateError("2"); // a later Yandex failure keeps the Yandex text
         assertEquals("犬。猫?!", text(dictionary, R.id.txt_example_title));

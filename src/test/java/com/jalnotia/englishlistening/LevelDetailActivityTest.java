@@ -278,6 +278,18 @@ public class LevelDetailActivityTest {
         }
     }
 
+    /** A level with no topics: play, next and prev find no phrases and leave the screen as it is. */
+    @Test
+    public void buttonsBeforeAnyPhraseHasLoadedDoNothing() throws Exception {
+        LevelDetailActivity activity = Robolectric.buildActivity(LevelDetailActivity.class,
+                new Intent(ctx, LevelDetailActivity.class).putExtra("EXTRA_CONVERSATION_CATEGORY_LEVEL", 99)).setup().get();
+        for (int id : new int[] {R.id.img_play, R.id.img_next, R.id.img_prev}) {
+            activity.findViewById(id).performClick();
+        }
+        assertFalse(activity.playing);
+        assertEquals(0, progress(activity, R.id.progressVoice));
+    }
+
     @Test
     public void prevAndNextChangeTopicWrappingAtTheEnds() throws Exception {
         LevelDetailActivity activity = open(0);

@@ -140,8 +140,10 @@ public class DictionaryActivity extends Activity implements TranslateListener {
     @Override
     public void onYandexResult(String sender) {
         if (!TextUtils.isEmpty(sender)) {
-            // Every [" and "] sequence is removed, so ["dog"] is shown as dog.
-            sender = sender.replace("[\"", "").replace("\"]", "");
+            // Every [" and "] sequence is removed, so ["dog"] is shown as dog, and the markers of
+            // escapeDelimiters go back to ".", "?" and "!" as in onGoogleResult.
+            sender = sender.replace("[\"", "").replace("\"]", "")
+                    .replace("-|-", ".").replace("-||-", "?").replace("-|||-", "!");
 
             meanYandex.setText(sender);
             YoYo.with(Techniques.FadeIn).duration(300L).playOn(cardYandex);
@@ -150,7 +152,7 @@ public class DictionaryActivity extends Activity implements TranslateListener {
         layoutNoInternet.setVisibility(View.GONE);
     }
 
-    // Punctuation is swapped for markers so it survives translation; onGoogleResult restores it.
+    // Punctuation is swapped for markers so it survives translation; both results restore it.
     private String escapeDelimiters(String original) {
         String result = original;
         // Null or empty input yields "", so translate never receives null.
@@ -382,7 +384,7 @@ public class DictionaryActivity extends Activity implements TranslateListener {
             layoutNoInternet.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } else {
-            // Only onGoogleResult reverses the markers added by escapeDelimiters.
+            // onGoogleResult and onYandexResult reverse the markers added by escapeDelimiters.
             dictionary.translate(this, escapeDelimiters(wordToTranslate), fromLanguage, toLanguage);
             progressBar.setVisibility(View.VISIBLE);
         }
