@@ -186,6 +186,11 @@ public class HomeActivityTest {
         Activity closed = Robolectric.buildActivity(AdmodJalnotiaAppActivity.class, promo).setup().get();
         closed.findViewById(R.id.tv_cancel).performClick();
         assertTrue(closed.isFinishing());
+
+        LanguagePrefs.setRemoveAds(home, true); // with ads removed, back just closes home
+        HomeActivity adFree = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        adFree.onBackPressed();
+        assertTrue(adFree.isFinishing());
     }
 
     /** Lets the delayed entry load come due. */
