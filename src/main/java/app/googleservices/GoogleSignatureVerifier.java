@@ -16,30 +16,30 @@ import com.google.android.gms.common.internal.Preconditions;
 public class GoogleSignatureVerifier {
 
     @Nullable
-    private static GoogleSignatureVerifier b;
-    private final Context a;
+    private static GoogleSignatureVerifier instance;
+    private final Context context;
 
     public GoogleSignatureVerifier(Context context) {
-        a = context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     /**
      * Builds one shared instance under the class lock. It keeps only the application context, so
      * it holds no reference to an activity.
      */
-    public static GoogleSignatureVerifier a(Context context) {
+    public static GoogleSignatureVerifier getInstance(Context context) {
         Preconditions.checkNotNull(context);
         synchronized (GoogleSignatureVerifier.class) {
-            if (b == null) {
-                x_2.a(context);
-                b = new GoogleSignatureVerifier(context);
+            if (instance == null) {
+                VerifierContext.init(context);
+                instance = new GoogleSignatureVerifier(context);
             }
         }
-        return b;
+        return instance;
     }
 
     @Nullable
-    static final t_2 b(PackageInfo packageInfo, t_2... signatures) {
+    static final SigningCertificate findCertificate(PackageInfo packageInfo, SigningCertificate... signatures) {
         Signature[] packageSignatures = packageInfo.signatures;
         if (packageSignatures == null) {
             return null;
@@ -49,7 +49,7 @@ public class GoogleSignatureVerifier {
             return null;
         }
         // Matches using the single signing certificate.
-        u_2 certificate = new u_2(packageInfo.signatures[0].toByteArray());
+        ByteArrayCertificate certificate = new ByteArrayCertificate(packageInfo.signatures[0].toByteArray());
         for (int i = 0; i < signatures.length; i++) {
             if (signatures[i].equals(certificate)) {
                 return signatures[i];
@@ -58,7 +58,7 @@ public class GoogleSignatureVerifier {
         return null;
     }
 
-    public static final boolean c(PackageInfo packageInfo, boolean useAllCertificates) {
+    public static final boolean hasTrustedSignature(PackageInfo packageInfo, boolean useAllCertificates) {
         PackageInfo resolvedPackage = packageInfo;
         if (useAllCertificates) {
             if (packageInfo == null) {
@@ -67,12 +67,12 @@ public class GoogleSignatureVerifier {
                 // Only system apps of these packages are checked against all certificates
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 // 129 is ApplicationInfo.FLAG_SYSTEM (1) | FLAG_UPDATED_SYSTEM_APP (128). If
-                // neither is set, only w_2.a[0] is accepted.
+                // neither is set, only TrustedCertificates.ALL[0] is accepted.
                 useAllCertificates = applicationInfo != null && (applicationInfo.flags & 129) != 0;
             }
         }
-        // A null packageInfo gives false. With all certificates, any entry of w_2.a matches;
-        // otherwise only w_2.a[0] does.
-        return packageInfo != null && resolvedPackage.signatures != null && (useAllCertificates ? b(resolvedPackage, w_2.a) : b(resolvedPackage, w_2.a[0])) != null;
+        // A null packageInfo gives false. With all certificates, any entry of
+        // TrustedCertificates.ALL matches; otherwise only TrustedCertificates.ALL[0] does.
+        return packageInfo != null && resolvedPackage.signatures != null && (useAllCertificates ? findCertificate(resolvedPackage, TrustedCertificates.ALL) : findCertificate(resolvedPackage, TrustedCertificates.ALL[0])) != null;
     }
 }

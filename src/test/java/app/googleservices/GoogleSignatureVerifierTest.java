@@ -21,11 +21,11 @@ public class GoogleSignatureVerifierTest {
 
     @Test
     public void acceptsOnlyAPackageSignedOnceWithTheFirstTrustedCertificate() {
-        Signature trusted = new Signature(w_2.a[0].O0());
+        Signature trusted = new Signature(TrustedCertificates.ALL[0].getBytes());
         Signature other = new Signature("some other certificate".getBytes());
-        assertTrue(GoogleSignatureVerifier.c(signedBy(trusted), false));
-        assertFalse(GoogleSignatureVerifier.c(signedBy(other), false));
-        assertFalse(GoogleSignatureVerifier.c(null, false));
-        assertFalse(GoogleSignatureVerifier.c(signedBy(trusted, trusted), false));
+        assertTrue(GoogleSignatureVerifier.hasTrustedSignature(signedBy(trusted), false));
+        assertFalse(GoogleSignatureVerifier.hasTrustedSignature(signedBy(other), false));
+        assertFalse(GoogleSignatureVerifier.hasTrustedSignature(null, false));
+        assertFalse(GoogleSignatureVerifier.hasTrustedSignature(signedBy(trusted, trusted), false));
     }
 }

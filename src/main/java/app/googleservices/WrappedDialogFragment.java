@@ -10,42 +10,42 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-public class l_2 extends DialogFragment {
-    private Dialog l0;
-    private DialogInterface.OnCancelListener m0;
-    private Dialog n0;
+public class WrappedDialogFragment extends DialogFragment {
+    private Dialog dialog;
+    private DialogInterface.OnCancelListener cancelListener;
+    private Dialog emptyDialog;
 
-    public l_2() {
+    public WrappedDialogFragment() {
     }
 
     /**
      * The dialog's own cancel and dismiss listeners are cleared. Cancellation then reaches the
      * caller only through the listener kept here.
      */
-    public static l_2 L1(Dialog dialog, DialogInterface.OnCancelListener listener) {
-        l_2 fragment = new l_2();
+    public static WrappedDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener listener) {
+        WrappedDialogFragment fragment = new WrappedDialogFragment();
 
         Dialog checkedDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         checkedDialog.setOnCancelListener(null);
         checkedDialog.setOnDismissListener(null);
-        fragment.l0 = checkedDialog;
+        fragment.dialog = checkedDialog;
         if (listener != null) {
-            fragment.m0 = listener;
+            fragment.cancelListener = listener;
         }
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = this.l0;
+        Dialog dialog = this.dialog;
         // No dialog is stored when the fragment is rebuilt through the no-arg constructor. An
         // empty AlertDialog is then created once and reused.
         if (dialog == null) {
             setShowsDialog(false);
-            if (this.n0 == null) {
-                this.n0 = new AlertDialog.Builder(Preconditions.checkNotNull(getContext())).create();
+            if (this.emptyDialog == null) {
+                this.emptyDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getContext())).create();
             }
-            dialog = this.n0;
+            dialog = this.emptyDialog;
         }
         return dialog;
     }
@@ -58,8 +58,8 @@ public class l_2 extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancel is forwarded only if a listener was given.
-        if (this.m0 != null) {
-            this.m0.onCancel(dialog);
+        if (this.cancelListener != null) {
+            this.cancelListener.onCancel(dialog);
             return;
         }
     }

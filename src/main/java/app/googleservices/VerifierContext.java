@@ -3,13 +3,13 @@ package app.googleservices;
 import android.content.Context;
 
 /** Keeps the application context the first GoogleSignatureVerifier was made with. */
-final class x_2 {
+final class VerifierContext {
     private static Context context;
 
-    private x_2() {
+    private VerifierContext() {
     }
 
-    static synchronized void a(Context given) {
+    static synchronized void init(Context given) {
         if (context == null) {
             context = given.getApplicationContext();
         }

@@ -16,13 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class L2Test {
+public class WrappedDialogFragmentTest {
     @Test
     public void showsItsDialogAndHandsCancelToItsListener() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("message").create();
         DialogInterface[] cancelled = new DialogInterface[1];
-        l_2.L1(dialog, d -> cancelled[0] = d).show(activity.getSupportFragmentManager(), "dialog");
+        WrappedDialogFragment.newInstance(dialog, d -> cancelled[0] = d).show(activity.getSupportFragmentManager(), "dialog");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
 
