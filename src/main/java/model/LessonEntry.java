@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.Serializable;
 
 /**
- * One row of the content: a lesson, a topic or a phrase. Several getters name the same field, as
- * the screens that read them call it.
+ * One row of the content: a lesson, a topic or a phrase. A topic's audio folder is named after its
+ * id; a lesson has no translation, so its English description is shown under its title.
  */
 public class LessonEntry implements Serializable {
     private int id;
@@ -22,7 +22,7 @@ public class LessonEntry implements Serializable {
     private String icon;
     private String translation;
     private String person;
-    private String pinyin;
+    private String pronunciation;
     private String audioFileName;
     private boolean favorite;
     private boolean downloaded;
@@ -31,13 +31,9 @@ public class LessonEntry implements Serializable {
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
 
-    /** A topic's audio folder is named after the topic's id. */
-    public int getCategoryId() { return id; }
-    public int getFolder() { return id; }
-
+    /** A phrase's audio lies in the folder of its topic, named after the topic's id. */
+    public int getTopicId() { return topicId; }
     public void setTopicId(int topicId) { this.topicId = topicId; }
-    /** A phrase's audio lies in the folder of its topic. */
-    public int getAudioFolder() { return topicId; }
 
     public int getDateOrder() { return dateOrder; }
     public void setDateOrder(int dateOrder) { this.dateOrder = dateOrder; }
@@ -47,7 +43,6 @@ public class LessonEntry implements Serializable {
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public String getPhrase() { return title; }
 
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
@@ -57,14 +52,12 @@ public class LessonEntry implements Serializable {
 
     public String getAudioUrl() { return audioUrl; }
     public void setAudioUrl(String audioUrl) { this.audioUrl = audioUrl; }
-    public String getUrl() { return audioUrl; }
 
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 
     public String getDatePost() { return datePost; }
     public void setDatePost(String datePost) { this.datePost = datePost; }
-    public String getDatePosted() { return datePost; }
 
     public void setIcon(String icon) { this.icon = icon; }
     /** The topic icon shipped in the app's assets, as an image loader URI. */
@@ -72,18 +65,15 @@ public class LessonEntry implements Serializable {
 
     public String getTranslation() { return translation; }
     public void setTranslation(String translation) { this.translation = translation; }
-    /** A lesson has no translation: its English description is shown under its title. */
-    public String getTitleTranslation() { return description; }
 
     public String getPerson() { return person; }
     public void setPerson(String person) { this.person = person; }
 
-    public String getPronunciation() { return pinyin; }
-    public void setPinyin(String pinyin) { this.pinyin = pinyin; }
+    public String getPronunciation() { return pronunciation; }
+    public void setPronunciation(String pronunciation) { this.pronunciation = pronunciation; }
 
     public String getAudioFileName() { return audioFileName; }
     public void setAudioFileName(String audioFileName) { this.audioFileName = audioFileName; }
-    public String getFileName() { return audioFileName; }
     /** A lesson's audio file: the one its URL names, the normal or the slow recording. */
     public String getAudioFileName(Context context) { return audioUrl.substring(audioUrl.lastIndexOf('/') + 1); }
 
@@ -94,6 +84,6 @@ public class LessonEntry implements Serializable {
     public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
 
     /** True when the translation is the English fallback, not the chosen language. */
-    public boolean hasTranslation() { return usingFallbackLanguage; }
+    public boolean isUsingFallbackLanguage() { return usingFallbackLanguage; }
     public void setUsingFallbackLanguage(boolean usingFallbackLanguage) { this.usingFallbackLanguage = usingFallbackLanguage; }
 }

@@ -253,8 +253,8 @@ public class LessonDbReader {
 					learnClause.setPerson(cursor.getString(cursor.getColumnIndex("person")));
 					learnClause.setTitle(AppHelper.rotateDecode(cursor.getString(cursor
 							.getColumnIndex("title")), learnClause.getId()));
-					// Pinyin is decoded with the same row id as the title.
-					learnClause.setPinyin(AppHelper.rotateDecode(cursor.getString(cursor
+					// The pronunciation is decoded with the same row id as the title.
+					learnClause.setPronunciation(AppHelper.rotateDecode(cursor.getString(cursor
 							.getColumnIndex("pinyin")), learnClause.getId()));
 					
 					// Falls back to the English column when the language column is missing

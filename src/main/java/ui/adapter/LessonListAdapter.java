@@ -180,10 +180,10 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
         viewHolder.titleView.setText(lesson.getTitle());
 
         // Set title for lesson translation title.
-        viewHolder.translationView.setText(lesson.getTitleTranslation());
+        viewHolder.translationView.setText(lesson.getDescription());
 
         // Set lesson posted date.
-        viewHolder.dateView.setText(lesson.getDatePosted());
+        viewHolder.dateView.setText(lesson.getDatePost());
 
         // Update favorite icon according to lesson entry.
         updateFavoriteIcon(viewHolder.favIcon, position);
@@ -253,8 +253,8 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
             for (int i = 0, count = allLessons.size(); i < count; i++) {
                 LessonEntry lesson = allLessons.get(i);
                 String filterableString = lesson.getTitle() + " "
-                        + lesson.getTitleTranslation() + " " + lesson.getDescription()
-                        + " " + lesson.getDatePosted();
+                        + lesson.getDescription() + " " + lesson.getDescription()
+                        + " " + lesson.getDatePost();
                 if (filterableString.toLowerCase(Locale.getDefault()).contains(filterString)) {
                     filteredList.add(lesson);
                 }

@@ -75,7 +75,7 @@ public class PhraseListAdapter extends BaseAdapter {
             File file = AudioFileUtils.findFile(context,
                     "jalnotia.japaneselistening" + File.separator
                             + "mp3" + File.separator
-                            + phrase.getAudioFolder(),
+                            + phrase.getTopicId(),
                     fileName);
             if (file != null) {
                 FileInputStream fis = new FileInputStream(file);
@@ -161,7 +161,7 @@ public class PhraseListAdapter extends BaseAdapter {
         viewHolder.pronunciationView.setText(phrase.getPronunciation());
         viewHolder.koreanView.setText(phrase.getTitle());
         viewHolder.translationView.setText(phrase.getTranslation());
-        viewHolder.translateIcon.setVisibility(phrase.hasTranslation() ? View.VISIBLE : View.GONE);
+        viewHolder.translateIcon.setVisibility(phrase.isUsingFallbackLanguage() ? View.VISIBLE : View.GONE);
         // The text and the speak button both key off playingPosition, and both are set on every
         // bind because rows are recycled.
         viewHolder.koreanView.setTextColor(position == playingPosition ? context.getResources()

@@ -87,7 +87,7 @@ public class TopicLevelAdapter extends BaseAdapter {
         // background_eight and the fourth color.
         setBackgroundForPosition(position, topicViewHolder.themeImage);
         setTitleColorForPosition(position, topicViewHolder.titleView);
-        topicViewHolder.translateIcon.setVisibility(topic.hasTranslation() ? View.VISIBLE : View.GONE);
+        topicViewHolder.translateIcon.setVisibility(topic.isUsingFallbackLanguage() ? View.VISIBLE : View.GONE);
         topicViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -53,20 +53,20 @@ public class LessonStoreTest {
         LanguagePrefs.setLanguage(context, "fr");
         LessonEntry topic = reader.loadTopics(2).get(0);
         assertEquals("Weather", topic.getTranslation());
-        assertTrue(topic.hasTranslation());
+        assertTrue(topic.isUsingFallbackLanguage());
         LanguagePrefs.setLanguage(context, "es");
-        assertFalse(reader.loadTopics(2).get(0).hasTranslation());
+        assertFalse(reader.loadTopics(2).get(0).isUsingFallbackLanguage());
 
         ArrayList<LessonEntry> phrases = reader.loadPhrases(4);
         assertEquals(Arrays.asList(41, 42, 43), Arrays.asList(phrases.get(0).getId(), phrases.get(1).getId(), phrases.get(2).getId()));
-        assertEquals("41.mp3", phrases.get(0).getFileName());
-        assertEquals(4, phrases.get(0).getAudioFolder());
+        assertEquals("41.mp3", phrases.get(0).getAudioFileName());
+        assertEquals(4, phrases.get(0).getTopicId());
 
         AudioSpeedPrefs.setFast(context, false);
         ArrayList<LessonEntry> lessons = reader.loadLessonsByCategory(6);
         assertEquals(3, lessons.size());
         assertEquals(3, lessons.get(0).getId());
-        assertTrue(lessons.get(0).getUrl().endsWith("/mp3/3_slow.mp3"));
+        assertTrue(lessons.get(0).getAudioUrl().endsWith("/mp3/3_slow.mp3"));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class DownloadAudioActivity extends Activity {
 
         entry = (LessonEntry) getIntent().getSerializableExtra("EXTRA_GENERAL_ENTRY");
         // With no URL, RESULT_FIRST_USER is set and the screen closes with no views or task set up.
-        if (entry.getUrl() == null || entry.getUrl().equals("")) {
+        if (entry.getAudioUrl() == null || entry.getAudioUrl().equals("")) {
             setResult(RESULT_FIRST_USER);
             finish();
             return;
@@ -109,7 +109,7 @@ public class DownloadAudioActivity extends Activity {
 
             InputStream input = null;
             try {
-                URL url = new URL(entry.getUrl());
+                URL url = new URL(entry.getAudioUrl());
 
                 URLConnection connection = url.openConnection();
                 connection.connect();

@@ -108,7 +108,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
             return;
         }
         File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
-                +"mp3"+File.separator + items.get(position).getCategoryId(), phrases.get(0).getFileName());
+                +"mp3"+File.separator + items.get(position).getId(), phrases.get(0).getAudioFileName());
         if (soundFile == null) {
             return;
         }
@@ -131,7 +131,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
     }
     private void playOrDownload() {
         File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
-                +"mp3"+File.separator + items.get(position).getCategoryId(), phrases.get(0).getFileName());
+                +"mp3"+File.separator + items.get(position).getId(), phrases.get(0).getAudioFileName());
         if (soundFile != null) {
             togglePlay();
         } else {
@@ -148,7 +148,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
     private void loadPhrases(){
         final CategoryQuery query = new CategoryQuery();
         query.setAction(2);
-        query.setParam(items.get(position).getCategoryId()); // category_id
+        query.setParam(items.get(position).getId()); // category_id
         CategoryLoadTask phraseTask = new CategoryLoadTask(LevelDetailActivity.this,
                 new Handler(new Handler.Callback() {
                     @Override
@@ -196,7 +196,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
             phraseAdapter.setPlayingPosition(phraseIndex);
             phraseAdapter.notifyDataSetChanged();
             File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
-                    +"mp3"+File.separator + items.get(position).getCategoryId(),  phrases.get(phraseIndex).getFileName());
+                    +"mp3"+File.separator + items.get(position).getId(),  phrases.get(phraseIndex).getAudioFileName());
             if (soundFile != null) {
                 FileInputStream fis = new FileInputStream(soundFile);
                 mediaPlayer.setDataSource(fis.getFD());
@@ -299,7 +299,7 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
             phraseAdapter.setPlayingPosition(phraseIndex);
             phraseAdapter.notifyDataSetChanged();
             File soundFile = AudioFileUtils.findFile(this, "jalnotia.japaneselistening"+File.separator
-                    +"mp3"+File.separator + items.get(position).getCategoryId(),  phrases.get(phraseIndex).getFileName());
+                    +"mp3"+File.separator + items.get(position).getId(),  phrases.get(phraseIndex).getAudioFileName());
             if (soundFile != null) {
                 FileInputStream fis = new FileInputStream(soundFile);
                 mediaPlayer.setDataSource(fis.getFD());
@@ -326,8 +326,8 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
         playing = false;
         playButton.setImageResource(R.drawable.icon_play);
         playFile("jalnotia.japaneselistening"+File.separator
-                +"mp3"+File.separator + items.get(position).getFolder()
-                +File.separator + phrases.get(index).getFileName());
+                +"mp3"+File.separator + items.get(position).getId()
+                +File.separator + phrases.get(index).getAudioFileName());
     }
     @Override
     public void finish() {

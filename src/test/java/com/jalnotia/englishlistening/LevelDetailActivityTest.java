@@ -151,7 +151,7 @@ public class LevelDetailActivityTest {
         assertEquals("My name is Tanaka.", text(row, R.id.tvtranslate));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadAudioActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(ZIP_URL + "2.zip", ((LessonEntry) next.getSerializableExtra("EXTRA_GENERAL_ENTRY")).getUrl());
+        assertEquals(ZIP_URL + "2.zip", ((LessonEntry) next.getSerializableExtra("EXTRA_GENERAL_ENTRY")).getAudioUrl());
 
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity = open(1);
@@ -296,9 +296,9 @@ public class LevelDetailActivityTest {
         int[][] steps = {{R.id.img_prev, 3}, {R.id.img_next, 1}, {R.id.img_next, 2}};
         for (int[] step : steps) {
             activity.findViewById(step[0]).performClick();
-            AppHost.waitFor(() -> activity.phrases.get(0).getAudioFolder() == step[1]);
+            AppHost.waitFor(() -> activity.phrases.get(0).getTopicId() == step[1]);
             assertEquals(activity.items.get(step[1] - 1).getTitle(), title(activity));
-            assertEquals(step[1], ((LessonEntry) activity.phraseAdapter.getItem(0)).getAudioFolder());
+            assertEquals(step[1], ((LessonEntry) activity.phraseAdapter.getItem(0)).getTopicId());
         }
     }
 

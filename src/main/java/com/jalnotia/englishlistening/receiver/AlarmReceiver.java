@@ -77,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Index range is 0..size-1; for 5 favorites that is 0..4.
         phraseIndex = RandomUtils.randomNotEqual(phraseIndex,0,phrases.size()-1);
-        String notifyTitle = phrases.get(phraseIndex).getPhrase();
+        String notifyTitle = phrases.get(phraseIndex).getTitle();
         String notifyBody = phrases.get(phraseIndex).getDescription();
 
         Intent mainIntent = new Intent(context, HomeActivity.class);
