@@ -1,9 +1,9 @@
 package translator;
 
 public interface TranslateListener {
-    void onTranslateError(String sender);
+    void onTranslateError(String error);
 
-    void onGoogleResult(String sender);
+    void onGoogleResult(String result);
 
-    void onYandexResult(String sender);
+    void onYandexResult(String result);
 }

@@ -12,8 +12,8 @@ import image.model.ImageSize;
 public interface ImageTarget {
 	boolean isAlive();
 	ImageSize getRequestSize();
-	boolean matchesBitmap(Bitmap bitmap);
-	boolean matchesDrawable(Drawable drawable);
+	boolean setImageBitmap(Bitmap bitmap);
+	boolean setImageDrawable(Drawable drawable);
 	int getId();
 	int getWidth();
 	int getHeight();

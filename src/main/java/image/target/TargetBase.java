@@ -30,7 +30,7 @@ public abstract class TargetBase implements ImageTarget {
     }
 
     @Override
-    public boolean matchesBitmap(Bitmap bitmap) {
+    public boolean setImageBitmap(Bitmap bitmap) {
         View view = viewRef.get();
         if (view == null) {
             return false;
@@ -40,7 +40,7 @@ public abstract class TargetBase implements ImageTarget {
     }
 
     @Override
-    public boolean matchesDrawable(Drawable drawable) {
+    public boolean setImageDrawable(Drawable drawable) {
         View view = viewRef.get();
         if (view == null) {
             return false;

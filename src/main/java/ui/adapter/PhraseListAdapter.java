@@ -42,7 +42,7 @@ public class PhraseListAdapter extends BaseAdapter {
     int playingPosition = -1;
     PhraseClickListener listener;
 
-    public PhraseListAdapter(Context context, int imageResourceId, ArrayList<LessonEntry> phrases,
+    public PhraseListAdapter(Context context, int layoutResourceId, ArrayList<LessonEntry> phrases,
                              PhraseClickListener listener)
     {
         this.context = context;
@@ -120,7 +120,7 @@ public class PhraseListAdapter extends BaseAdapter {
     static class PhraseViewHolder {
         TextView personView;
         TextView pronunciationView;
-        TextView koreanView;
+        TextView phraseView;
         TextView translationView;
         ImageView soundIcon, translateIcon;
         CircleButton speakButton;
@@ -136,7 +136,7 @@ public class PhraseListAdapter extends BaseAdapter {
                     context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_phrase, null);
             viewHolder = new PhraseViewHolder();
-            viewHolder.koreanView = (TextView) convertView.findViewById(R.id.tvkorean);
+            viewHolder.phraseView = (TextView) convertView.findViewById(R.id.tvkorean);
             viewHolder.personView = (TextView) convertView
                     .findViewById(R.id.tvperson);
             viewHolder.translationView = (TextView) convertView
@@ -159,12 +159,12 @@ public class PhraseListAdapter extends BaseAdapter {
         final LessonEntry phrase = phrases.get(position);
         viewHolder.personView.setText(phrase.getPerson());
         viewHolder.pronunciationView.setText(phrase.getPronunciation());
-        viewHolder.koreanView.setText(phrase.getTitle());
+        viewHolder.phraseView.setText(phrase.getTitle());
         viewHolder.translationView.setText(phrase.getTranslation());
         viewHolder.translateIcon.setVisibility(phrase.isUsingFallbackLanguage() ? View.VISIBLE : View.GONE);
         // The text and the speak button both key off playingPosition, and both are set on every
         // bind because rows are recycled.
-        viewHolder.koreanView.setTextColor(position == playingPosition ? context.getResources()
+        viewHolder.phraseView.setTextColor(position == playingPosition ? context.getResources()
                 .getColor(R.color.background_red_500_color) : context.getResources()
                 .getColor(R.color.main_jalnotia));
 

@@ -30,7 +30,7 @@ public class ImageViewTargetTest {
         assertEquals(80, target.getHeight());
 
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        assertTrue(target.matchesBitmap(bitmap));
+        assertTrue(target.setImageBitmap(bitmap));
         assertSame(bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 }

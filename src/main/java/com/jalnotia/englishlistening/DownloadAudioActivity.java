@@ -72,14 +72,14 @@ public class DownloadAudioActivity extends Activity {
             return;
         }
 
-        File myFilesDir = AudioFileUtils.createFile(this, 3 * 1024 * 1024, "jalnotia.japaneselistening", "mp3", "audio.zip", false);
+        File archiveFile = AudioFileUtils.createFile(this, 3 * 1024 * 1024, "jalnotia.japaneselistening", "mp3", "audio.zip", false);
         // Null means no file location for the archive; the screen closes without a result.
-        if (myFilesDir == null) {
+        if (archiveFile == null) {
             finish();
             return;
         }
 
-        filePath = myFilesDir.getAbsolutePath();
+        filePath = archiveFile.getAbsolutePath();
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         statusText = (TextView) findViewById(R.id.txtDownloadStatus);
         findViewById(R.id.tv_not_now).setOnClickListener(v -> cancelDownload(v));

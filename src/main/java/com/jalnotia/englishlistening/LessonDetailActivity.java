@@ -154,7 +154,7 @@ public class LessonDetailActivity extends AdActivity implements View.OnClickList
 		return false;
 	}
 
-	private void stopPlayback() {
+	private void startPlayback() {
 		if (audioPlayer != null) {
 			audioPlayer.play();
 		}
@@ -209,7 +209,7 @@ public class LessonDetailActivity extends AdActivity implements View.OnClickList
 				// isPlaying flips on every tap while the file exists, whatever branch follows.
 				isPlaying = !isPlaying;
 				if (audioPlayer == null || audioPlayer.getMediaPlayer() == null) {
-					stopPlayback();
+					startPlayback();
 					playButton.setImageResource(R.drawable.ic_pause);
 				} else {
 					if (audioPlayer.getMediaPlayer().isPlaying()) {

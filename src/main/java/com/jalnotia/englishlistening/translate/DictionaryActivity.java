@@ -91,13 +91,13 @@ public class DictionaryActivity extends Activity implements TranslateListener {
     }
 
     @Override
-    public void onTranslateError(String sender) {
-        // A sender that is not a number leaves total at 0, so only a numeric
+    public void onTranslateError(String error) {
+        // An error that is not a number leaves code at 0, so only a numeric
         // TranslateCode.YANDEX_ERROR reaches the error branch.
-        int total = 0;
+        int code = 0;
         try {
 
-            total = Integer.parseInt(sender);
+            code = Integer.parseInt(error);
         } catch (Exception ignored) {
         }
 
@@ -105,7 +105,7 @@ public class DictionaryActivity extends Activity implements TranslateListener {
         // call failed and no Yandex text is on screen, so an earlier Yandex result is kept.
         if (!AppHelper.isNetworkAvailable(this)) {
             layoutNoInternet.setVisibility(View.VISIBLE);
-        } else if (total == TranslateCode.YANDEX_ERROR) {
+        } else if (code == TranslateCode.YANDEX_ERROR) {
             if (TextUtils.isEmpty(meanYandex.getText())) {
                 showTranslateError();
                 layoutNoInternet.setVisibility(View.GONE);
@@ -114,23 +114,23 @@ public class DictionaryActivity extends Activity implements TranslateListener {
     }
 
     @Override
-    public void onGoogleResult(String sender) {
+    public void onGoogleResult(String result) {
         // An empty result leaves the card and progress bar unchanged but still hides the offline
         // layout.
-        if (!TextUtils.isEmpty(sender)) {
+        if (!TextUtils.isEmpty(result)) {
             // These replacements undo escapeDelimiters: "-|-", "-||-" and "-|||-" go back to ".",
             // "?" and "!". No marker contains another, so their order does not matter.
-            if (sender.contains("-|-")) {
-                sender = sender.replace("-|-", ".");
+            if (result.contains("-|-")) {
+                result = result.replace("-|-", ".");
             }
-            if (sender.contains("-||-")) {
-                sender = sender.replace("-||-", "?");
+            if (result.contains("-||-")) {
+                result = result.replace("-||-", "?");
             }
-            if (sender.contains("-|||-")) {
-                sender = sender.replace("-|||-", "!");
+            if (result.contains("-|||-")) {
+                result = result.replace("-|||-", "!");
             }
 
-            meanGoogle.setText(sender);
+            meanGoogle.setText(result);
             YoYo.with(Techniques.FadeIn).duration(300L).playOn(cardGoogle);
             progressBar.setVisibility(View.GONE);
         }
@@ -138,14 +138,14 @@ public class DictionaryActivity extends Activity implements TranslateListener {
     }
 
     @Override
-    public void onYandexResult(String sender) {
-        if (!TextUtils.isEmpty(sender)) {
+    public void onYandexResult(String result) {
+        if (!TextUtils.isEmpty(result)) {
             // Every [" and "] sequence is removed, so ["dog"] is shown as dog, and the markers of
             // escapeDelimiters go back to ".", "?" and "!" as in onGoogleResult.
-            sender = sender.replace("[\"", "").replace("\"]", "")
+            result = result.replace("[\"", "").replace("\"]", "")
                     .replace("-|-", ".").replace("-||-", "?").replace("-|||-", "!");
 
-            meanYandex.setText(sender);
+            meanYandex.setText(result);
             YoYo.with(Techniques.FadeIn).duration(300L).playOn(cardYandex);
             progressBar.setVisibility(View.GONE);
         }
