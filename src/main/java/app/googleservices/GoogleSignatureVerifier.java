@@ -66,9 +66,9 @@ public class GoogleSignatureVerifier {
             } else if ("com.android.vending".equals(packageInfo.packageName) || "com.google.android.gms".equals(packageInfo.packageName)) {
                 // Only system apps of these packages are checked against all certificates
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                // 129 is ApplicationInfo.FLAG_SYSTEM (1) | FLAG_UPDATED_SYSTEM_APP (128). If
-                // neither is set, only TrustedCertificates.ALL[0] is accepted.
-                useAllCertificates = applicationInfo != null && (applicationInfo.flags & 129) != 0;
+                // If neither flag is set, only TrustedCertificates.ALL[0] is accepted.
+                useAllCertificates = applicationInfo != null
+                        && (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
             }
         }
         // A null packageInfo gives false. With all certificates, any entry of

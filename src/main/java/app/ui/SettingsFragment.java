@@ -131,7 +131,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the row keeps
         // the visibility set by its layout.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(requireActivity(),
                     POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // Notifications can only be re-enabled from the system page, so the row opens the

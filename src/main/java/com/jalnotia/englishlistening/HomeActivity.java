@@ -10,11 +10,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalnotia.englishlistening.awabeapp.JalnotiaAppActivity;
 import com.jalnotia.japaneselistening.R;
@@ -112,7 +114,7 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
     });
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").setTransition(4099).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     /**
@@ -210,8 +212,8 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         View menuView = findViewById(R.id.menu);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) menuView.getLayoutParams();
-        // -1 is MATCH_PARENT, so the menu spans the full height.
-        layoutParams.height = -1;
+        // The menu spans the full height.
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // The side menu takes a fraction of the screen width that depends on the device
         if (AppHelper.isLandscape(this)) {

@@ -48,7 +48,7 @@ public class AlarmLearnLanguageReceiver extends BroadcastReceiver {
             notificationBuilder = new NotificationCompat.Builder(context, "my_package_channel_1");
 
             notificationBuilder.setContentTitle(notifyTitle)
-                    .setSmallIcon(2131230889)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setContentText(notifyBody)
                     .setColor(Color.WHITE)
                     .setAutoCancel(true)
@@ -69,7 +69,7 @@ public class AlarmLearnLanguageReceiver extends BroadcastReceiver {
         taskStackBuilder.addNextIntent(mainIntent);
         // From API 31 a PendingIntent must declare its mutability; older versions use
         // UPDATE_CURRENT.
-        int flag = Build.VERSION.SDK_INT < 31 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_IMMUTABLE;
+        int flag = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_IMMUTABLE;
         // Its own request code: AlarmReceiver's request code 0 with the same target carries a
         // favorite's position.
         PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(1, flag);
@@ -86,7 +86,7 @@ public class AlarmLearnLanguageReceiver extends BroadcastReceiver {
             notification = notificationBuilder.build();
         } else {
             notificationBuilder = new NotificationCompat.Builder(context)
-                    .setSmallIcon(2131230889)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(notifyTitle)
                     .setContentText(notifyBody);
             notificationBuilder.setContentIntent(pendingIntent);

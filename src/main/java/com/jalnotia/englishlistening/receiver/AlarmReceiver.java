@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Build;
 
 import com.jalnotia.englishlistening.HomeActivity;
+import com.jalnotia.japaneselistening.R;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationBuilder = new NotificationCompat.Builder(context, "my_package_channel_1");
 
             notificationBuilder.setContentTitle(notifyTitle)
-                    .setSmallIcon(2131230889)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setContentText(notifyBody)
                     .setColor(Color.WHITE)
                     .setAutoCancel(true)
@@ -89,7 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // From API 31 mutability must be declared. AlarmLearnLanguageReceiver uses request code 1
         // for the same target; UPDATE_CURRENT gives an earlier PendingIntent of this receiver this
         // favorite's position.
-        int flag = Build.VERSION.SDK_INT < 31 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        int flag = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, flag);
 
         android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -104,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notification = notificationBuilder.build();
         } else {
             notificationBuilder = new NotificationCompat.Builder(context)
-                    .setSmallIcon(2131230889)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(notifyTitle)
                     .setContentText(notifyBody);
             notificationBuilder.setContentIntent(pendingIntent);
