@@ -29,9 +29,8 @@ public final class BooleanBinderParcel extends AbstractSafeParcelable {
     }
 
     public final pw getBinderStub() {
-        IBinder binder = this.binder;
         // A null binder yields null instead of a wrapped stub.
-        return (binder == null) ? null : ow.Z5(binder);
+        return (this.binder == null) ? null : ow.Z5(this.binder);
     }
 
     @Override

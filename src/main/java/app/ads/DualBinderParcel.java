@@ -38,8 +38,7 @@ public final class DualBinderParcel extends AbstractSafeParcelable {
     }
 
     public final pw getBinderStub() {
-        IBinder binder = this.binder;
-        return (binder == null) ? null : ow.Z5(binder);
+        return (this.binder == null) ? null : ow.Z5(this.binder);
     }
 
     public final boolean getEnabled() {

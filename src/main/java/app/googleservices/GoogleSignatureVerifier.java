@@ -59,11 +59,8 @@ public class GoogleSignatureVerifier {
     }
 
     public static final boolean hasTrustedSignature(PackageInfo packageInfo, boolean useAllCertificates) {
-        PackageInfo resolvedPackage = packageInfo;
-        if (useAllCertificates) {
-            if (packageInfo == null) {
-                resolvedPackage = null;
-            } else if ("com.android.vending".equals(packageInfo.packageName) || "com.google.android.gms".equals(packageInfo.packageName)) {
+        if (useAllCertificates && packageInfo != null) {
+            if ("com.android.vending".equals(packageInfo.packageName) || "com.google.android.gms".equals(packageInfo.packageName)) {
                 // Only system apps of these packages are checked against all certificates
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 // If neither flag is set, only TrustedCertificates.ALL[0] is accepted.
@@ -73,6 +70,6 @@ public class GoogleSignatureVerifier {
         }
         // A null packageInfo gives false. With all certificates, any entry of
         // TrustedCertificates.ALL matches; otherwise only TrustedCertificates.ALL[0] does.
-        return packageInfo != null && resolvedPackage.signatures != null && (useAllCertificates ? findCertificate(resolvedPackage, TrustedCertificates.ALL) : findCertificate(resolvedPackage, TrustedCertificates.ALL[0])) != null;
+        return packageInfo != null && packageInfo.signatures != null && (useAllCertificates ? findCertificate(packageInfo, TrustedCertificates.ALL) : findCertificate(packageInfo, TrustedCertificates.ALL[0])) != null;
     }
 }

@@ -60,7 +60,6 @@ public class WrappedDialogFragment extends DialogFragment {
         // Cancel is forwarded only if a listener was given.
         if (this.cancelListener != null) {
             this.cancelListener.onCancel(dialog);
-            return;
         }
     }
 }

@@ -49,7 +49,7 @@ public class AdActivity extends Activity {
     }
 
     /**
-     * Assumes getResults() returns an ArrayList; any other List type makes this cast throw.
+     * Assumes getResult() returns an ArrayList; any other List type makes this cast throw.
      * Returning false lets the Handler run its own handleMessage too.
      */
     private static boolean handleEntriesMessage(Message msg) {

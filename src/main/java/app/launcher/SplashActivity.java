@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
     private static boolean handleEntriesMessage(Message msg) {
         CategoryQuery query = (CategoryQuery)msg.obj;
         List<AppEntry> list = query.getResult();
-        // Assumes getResults() returns an ArrayList; any other List type makes this cast throw.
+        // Assumes getResult() returns an ArrayList; any other List type makes this cast throw.
         // Returning false lets the Handler run its own handleMessage too.
         AppRegistry.entries = (ArrayList<AppEntry>)list;
         return false;

@@ -130,7 +130,7 @@ public class CategoryListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_level, container, false);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
 
         // A level other than 1 to 3 leaves the toolbar title unchanged.
         switch (categoryLevel) {
@@ -144,8 +144,8 @@ public class CategoryListFragment extends Fragment {
                 toolbar.setTitle(getString(R.string.menu_level_3));
                 break;
         }
-        listView = (ListView)rootView.findViewById(R.id.listcategory);
-        gridView = (GridView) rootView.findViewById(R.id.gridview_category);
+        listView = rootView.findViewById(R.id.listcategory);
+        gridView = rootView.findViewById(R.id.gridview_category);
 
         // Started after both views are looked up, because the callback writes to them.
         loadCategories();

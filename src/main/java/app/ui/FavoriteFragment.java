@@ -154,7 +154,7 @@ public class FavoriteFragment extends Fragment
     {
         FavoriteFragment fragment = new FavoriteFragment();
         Bundle args = new Bundle();
-        // Stored as a boxed Integer; p0 reads it back with getInt, defaulting to -1.
+        // Stored as a boxed Integer; onCreate reads it back with getInt, defaulting to -1.
         args.putSerializable("EXTRA_PHRASE_ENTRY_POS", pos);
         fragment.setArguments(args);
         return fragment;
@@ -217,11 +217,11 @@ public class FavoriteFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.ln_empty);
-        listView = (ListView) rootView.findViewById(R.id.list_fav);
-        gridView = (GridView) rootView.findViewById(R.id.gridview_fav);
+        emptyLayout = rootView.findViewById(R.id.ln_empty);
+        listView = rootView.findViewById(R.id.list_fav);
+        gridView = rootView.findViewById(R.id.gridview_fav);
 
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_favorite));
 
         startLoading();

@@ -56,7 +56,7 @@ public class LessonFragment extends Fragment
                     return false;
                 lessons = (ArrayList<LessonEntry>) q.getResult();
                 // lessons is replaced before these checks, so an empty result can later be pushed
-                // by K0 into an earlier adapter.
+                // by onResume into an earlier adapter.
                 if (lessons == null || lessons.size() == 0 || getActivity() == null || !isAdded())
                     return false;
                 new BookmarkDbHelper(getActivity()).syncDownloadStates(lessons);
@@ -90,7 +90,7 @@ public class LessonFragment extends Fragment
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // Key spelling must match the one read back in p0.
+        // Key spelling must match the one read back in onCreate.
         outState.putSerializable("EXTRA_CATEGOEY_GROUP_ID", categoryGroupId);
         super.onSaveInstanceState(outState);
     }
@@ -113,11 +113,11 @@ public class LessonFragment extends Fragment
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_lesson, container, false);
 
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_old_lesson));
 
-        listView = (ListView) rootView.findViewById(R.id.listcategory);
-        gridView = (GridView) rootView.findViewById(R.id.gridview_category);
+        listView = rootView.findViewById(R.id.listcategory);
+        gridView = rootView.findViewById(R.id.gridview_category);
         loadCategoryLessons();
 
         return rootView;

@@ -137,7 +137,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // Notifications can only be re-enabled from the system page, so the row opens the
                 // app's details settings.
                 rootView.findViewById(R.id.ln_enable_notify).setVisibility(View.VISIBLE);
-                ((View) rootView.findViewById(R.id.ln_enable_notify)).setOnClickListener(v -> openAppSettings(v));
+                rootView.findViewById(R.id.ln_enable_notify).setOnClickListener(v -> openAppSettings(v));
             } else {
                 rootView.findViewById(R.id.ln_enable_notify).setVisibility(View.GONE);
             }
@@ -178,7 +178,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
-        toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        toolbar = requireActivity().findViewById(R.id.toolbar);
 
         // When the package lookup fails, the title is shown without a version.
         try {

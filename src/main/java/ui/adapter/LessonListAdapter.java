@@ -157,15 +157,15 @@ public class LessonListAdapter extends BaseAdapter implements Filterable {
                     context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_lesson, null);
             viewHolder = new LessonViewHolder();
-            viewHolder.container = (LinearLayout) convertView.findViewById(R.id.item_general);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.translationView = (TextView) convertView.findViewById(R.id.tv_translate);
-            viewHolder.lessonImage = (ImageView) convertView.findViewById(R.id.img_lesson);
-            viewHolder.dateView = (TextView) convertView.findViewById(R.id.tv_date_posted);
-            viewHolder.favIcon = (ImageView) convertView.findViewById(R.id.img_fav);
-            viewHolder.downloadedIcon = (ImageView) convertView
+            viewHolder.container = convertView.findViewById(R.id.item_general);
+            viewHolder.titleView = convertView.findViewById(R.id.title);
+            viewHolder.translationView = convertView.findViewById(R.id.tv_translate);
+            viewHolder.lessonImage = convertView.findViewById(R.id.img_lesson);
+            viewHolder.dateView = convertView.findViewById(R.id.tv_date_posted);
+            viewHolder.favIcon = convertView.findViewById(R.id.img_fav);
+            viewHolder.downloadedIcon = convertView
                     .findViewById(R.id.img_downloaded);
-            viewHolder.translateIcon = (ImageView) convertView
+            viewHolder.translateIcon = convertView
                     .findViewById(R.id.img_translate);
             convertView.setTag(viewHolder);
         } else {

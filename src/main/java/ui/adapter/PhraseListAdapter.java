@@ -136,20 +136,20 @@ public class PhraseListAdapter extends BaseAdapter {
                     context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_phrase, null);
             viewHolder = new PhraseViewHolder();
-            viewHolder.phraseView = (TextView) convertView.findViewById(R.id.tvkorean);
-            viewHolder.personView = (TextView) convertView
+            viewHolder.phraseView = convertView.findViewById(R.id.tvkorean);
+            viewHolder.personView = convertView
                     .findViewById(R.id.tvperson);
-            viewHolder.translationView = (TextView) convertView
+            viewHolder.translationView = convertView
                     .findViewById(R.id.tvtranslate);
-            viewHolder.pronunciationView = (TextView) convertView
+            viewHolder.pronunciationView = convertView
                     .findViewById(R.id.tvyinpin);
-            viewHolder.soundIcon = (ImageView) convertView
+            viewHolder.soundIcon = convertView
                     .findViewById(R.id.img_sound);
-            viewHolder.translateIcon = (ImageView) convertView
+            viewHolder.translateIcon = convertView
                     .findViewById(R.id.img_translate);
-            viewHolder.speakButton = (CircleButton) convertView
+            viewHolder.speakButton = convertView
                     .findViewById(R.id.ic_speak);
-            viewHolder.itemLayout = (LinearLayout) convertView
+            viewHolder.itemLayout = convertView
                     .findViewById(R.id.ln_item_phrase);
             convertView.setTag(viewHolder);
 

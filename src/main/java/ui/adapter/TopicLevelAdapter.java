@@ -67,13 +67,13 @@ public class TopicLevelAdapter extends BaseAdapter {
                 activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.item_topic_level, null);
         TopicViewHolder topicViewHolder = new TopicViewHolder();
-        topicViewHolder.titleView = (TextView) convertView.findViewById(R.id.txt_title);
-        topicViewHolder.translationView = (TextView) convertView.findViewById(R.id.tv_translate);
-        topicViewHolder.topicImage = (ImageView) convertView.findViewById(R.id.img_topic);
-        topicViewHolder.themeImage = (ImageView) convertView.findViewById(R.id.img_theme);
-        topicViewHolder.translateIcon = (ImageView) convertView
+        topicViewHolder.titleView = convertView.findViewById(R.id.txt_title);
+        topicViewHolder.translationView = convertView.findViewById(R.id.tv_translate);
+        topicViewHolder.topicImage = convertView.findViewById(R.id.img_topic);
+        topicViewHolder.themeImage = convertView.findViewById(R.id.img_theme);
+        topicViewHolder.translateIcon = convertView
                 .findViewById(R.id.img_translate);
-        topicViewHolder.itemLayout = (LinearLayout) convertView
+        topicViewHolder.itemLayout = convertView
                 .findViewById(R.id.item_topic);
         convertView.setTag(topicViewHolder);
 

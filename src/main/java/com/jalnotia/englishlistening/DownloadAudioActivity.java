@@ -81,8 +81,8 @@ public class DownloadAudioActivity extends Activity {
         }
 
         filePath = archiveFile.getAbsolutePath();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        statusText = (TextView) findViewById(R.id.txtDownloadStatus);
+        progressBar = findViewById(R.id.progressBar);
+        statusText = findViewById(R.id.txtDownloadStatus);
         findViewById(R.id.tv_not_now).setOnClickListener(v -> cancelDownload(v));
         downloadTask = new DownloadTask();
         downloadTask.execute();

@@ -245,12 +245,12 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
         MobileAds.initialize(this, (final InitializationStatus adapterStatusMap) -> HomeActivity.onAdsInitialized(adapterStatusMap));
 
         setContentView(R.layout.activity_home);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        menuJalnotia = (LinearLayout) findViewById(R.id.menu_app_jalnotia);
-        menuFav = (LinearLayout) findViewById(R.id.menu_fav);
-        menuRating = (LinearLayout) findViewById(R.id.menu_rating);
-        menuMail = (LinearLayout) findViewById(R.id.menu_mail);
-        menuSetting = (LinearLayout) findViewById(R.id.menu_setting);
+        toolbar = findViewById(R.id.toolbar);
+        menuJalnotia = findViewById(R.id.menu_app_jalnotia);
+        menuFav = findViewById(R.id.menu_fav);
+        menuRating = findViewById(R.id.menu_rating);
+        menuMail = findViewById(R.id.menu_mail);
+        menuSetting = findViewById(R.id.menu_setting);
         menuJalnotia.setOnClickListener(this);
         menuFav.setOnClickListener(this);
         menuRating.setOnClickListener(this);
@@ -294,7 +294,7 @@ public class HomeActivity extends SplashActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only a grant causes ads to be set up again; a denial changes nothing.
+        // Only a grant schedules the reminders again; a denial changes nothing.
         if (requestCode == 100) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 AdsHelper.setAlarmState(this, 1);

@@ -235,16 +235,16 @@ public class LessonDetailActivity extends AdActivity implements View.OnClickList
 		lesson = (LessonEntry) intent
 				.getSerializableExtra("EXTRA_LESSON_ENTRY");
 
-		titleView = (TextView) findViewById(R.id.tv_title);
-		playButton = (ImageView) findViewById(R.id.img_play);
-		replayButton = (ImageView) findViewById(R.id.img_replay);
-		seekBar = (SeekBar) findViewById(R.id.sb_player);
-		currentTimeView = (TextView) findViewById(R.id.tv_time);
-		totalTimeView = (TextView) findViewById(R.id.tv_total_time);
-		transcriptView = (TextView) findViewById(R.id.tv_transcript);
-		favoriteButton = (ImageView) findViewById(R.id.img_favorite);
-		transWordRadio = (RadioButton) findViewById(R.id.radio_trans_word);
-		transSentenceRadio = (RadioButton) findViewById(R.id.radio_trans_sentence);
+		titleView = findViewById(R.id.tv_title);
+		playButton = findViewById(R.id.img_play);
+		replayButton = findViewById(R.id.img_replay);
+		seekBar = findViewById(R.id.sb_player);
+		currentTimeView = findViewById(R.id.tv_time);
+		totalTimeView = findViewById(R.id.tv_total_time);
+		transcriptView = findViewById(R.id.tv_transcript);
+		favoriteButton = findViewById(R.id.img_favorite);
+		transWordRadio = findViewById(R.id.radio_trans_word);
+		transSentenceRadio = findViewById(R.id.radio_trans_sentence);
 
 		titleView.setText(lesson.getTitle());
 		transcriptView.setText(lesson.getTranscript());

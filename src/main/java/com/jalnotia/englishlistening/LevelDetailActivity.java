@@ -350,14 +350,13 @@ public class LevelDetailActivity extends AdActivity implements PhraseClickListen
         level = getIntent().getIntExtra("EXTRA_CONVERSATION_CATEGORY_LEVEL", 1);
         position =  getIntent().getIntExtra("EXTRA_CONVERSATION_CATEGORY_POSITION", 0);
         //Map
-        titleView = (TextView) findViewById(R.id.tv_title);
-        playButton = (ImageView) findViewById(R.id.img_play);
-        repeatButton = (ImageView) findViewById(R.id.img_repeat);
-        repeatButton = (ImageView) findViewById(R.id.img_repeat);
-        autoNextButton = (ImageView) findViewById(R.id.img_auto_next);
-        progressBar = (ProgressBar) findViewById(R.id.progressVoice);
-        topicList = (ListView) findViewById(R.id.listtopic);
-        topicGrid = (GridView) findViewById(R.id.gridview_topic);
+        titleView = findViewById(R.id.tv_title);
+        playButton = findViewById(R.id.img_play);
+        repeatButton = findViewById(R.id.img_repeat);
+        autoNextButton = findViewById(R.id.img_auto_next);
+        progressBar = findViewById(R.id.progressVoice);
+        topicList = findViewById(R.id.listtopic);
+        topicGrid = findViewById(R.id.gridview_topic);
         //Listener
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override

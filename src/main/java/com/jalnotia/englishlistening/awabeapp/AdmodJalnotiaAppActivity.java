@@ -85,8 +85,8 @@ public class AdmodJalnotiaAppActivity extends Activity {
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new LruMemoryCache(
-						(int) (1024 * 1024 * 1)))
-				.memoryCacheSize((int) (1024 * 1024 * 1))
+						1024 * 1024))
+				.memoryCacheSize(1024 * 1024)
 				.diskCacheFileCount(13)
 				.diskCache(
 						new UnlimitedDiskCache(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context)))
@@ -163,9 +163,9 @@ public class AdmodJalnotiaAppActivity extends Activity {
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFinishOnTouchOutside(false);
 
-		iconView = (ImageView) findViewById(R.id.img_icon_app);
-		titleView = (TextView) findViewById(R.id.tv_title);
-		descriptionView = (TextView) findViewById(R.id.tv_des);
+		iconView = findViewById(R.id.img_icon_app);
+		titleView = findViewById(R.id.tv_title);
+		descriptionView = findViewById(R.id.tv_des);
 		titleView.setText(appEntry.getTitle());
 		descriptionView.setText(appEntry.getDescription());
 
@@ -185,9 +185,7 @@ public class AdmodJalnotiaAppActivity extends Activity {
 
 		// The global ad show count also rises once per opening, in addition to the per-package
 		// count.
-		int show_count = LanguagePrefs.getAdShowCount(this);
-		show_count += 1;
-		LanguagePrefs.setAdShowCount(this, show_count);
+		LanguagePrefs.setAdShowCount(this, LanguagePrefs.getAdShowCount(this) + 1);
 	}
 
 }

@@ -71,8 +71,8 @@ public class JalnotiaAppActivity extends Activity {
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new LruMemoryCache(
-						(int) (1024 * 1024 * 1)))
-				.memoryCacheSize((int) (1024 * 1024 * 1))
+						1024 * 1024))
+				.memoryCacheSize(1024 * 1024)
 				.diskCacheFileCount(13)
 				.diskCache(
 						new UnlimitedDiskCache(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context)))

@@ -79,9 +79,7 @@ public class RatingJalnotiaAppActivity extends Activity {
 		findViewById(R.id.tv_remind_later).setOnClickListener(view -> onRemindLaterClicked(view));
 
 		// Shares the ad show counter with the promotion dialog.
-		int show_count = LanguagePrefs.getAdShowCount(this);
-		show_count += 1;
-		LanguagePrefs.setAdShowCount(this, show_count);
+		LanguagePrefs.setAdShowCount(this, LanguagePrefs.getAdShowCount(this) + 1);
 	}
 
 }
